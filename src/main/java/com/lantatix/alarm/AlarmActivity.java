@@ -15,13 +15,11 @@ import hz.dodo.FileUtil;
 import hz.dodo.HZDodo;
 import hz.dodo.Logger;
 import hz.dodo.NetStatus;
-import hz.dodo.PaintUtil;
 import hz.dodo.PkgMng;
 import hz.dodo.PostLog;
 import hz.dodo.SDCard;
 import hz.dodo.StrUtil;
 import hz.dodo.SystemUtil;
-import hz.dodo.TstUtil;
 import hz.dodo.UpVersion;
 
 import java.io.File;
@@ -50,7 +48,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	boolean isDebug = true;
 	FileUtil fileUtil;
 	Handler handler;
-    TstUtil toast;
+    MyTstUtil toast;
     /**版本更新*/
 	UpVersion up;
 	/**添加意见反馈模块*/
@@ -96,14 +94,13 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			density = dodo.density;
 			
 			PaintUtilExtra.getInstance(getWindowManager());
-			PaintUtil.getInstance(getWindowManager());
 			
 			fileUtil = new FileUtil();
 			// The handler must exist before PostLog is built, because the feedback callback posts
 			// to it.
 			handler = new Handler(this);
 			postLog = new PostLog(callback, this);
-			toast = new TstUtil(this, 0);
+			toast = new MyTstUtil(this, 0);
 			/**获取应用files目录*/
 			dataPath = getFilesDir().getAbsolutePath();
 			AlarmUtil.createDefaultAlarm(this);

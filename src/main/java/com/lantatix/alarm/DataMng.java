@@ -75,12 +75,14 @@ public class DataMng implements Handler.Callback {
                     && DownloadManagerPro.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                 String apkPath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_WEATHER_NAME;
+                TTSUtil.installSoft(context, apkPath);
             }
 
             if (tmpId == downloadId1
                     && DownloadManagerPro.getStatusById(downloadId1) == DownloadManager.STATUS_SUCCESSFUL) {
                 String apkPath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_SPEAK_NAME;
+                TTSUtil.installSoft(context, apkPath);
             }
         }
     };

@@ -26,8 +26,6 @@ import hz.dodo.FileUtil;
 import hz.dodo.ImgMng;
 import hz.dodo.Logger;
 import hz.dodo.NetStatus;
-import hz.dodo.PaintUtil;
-import hz.dodo.TstUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +75,7 @@ public class VFeedback extends RelativeLayout {
 
 	FileUtil fu;
 	ImgMng im;
-	TstUtil toast;
+	MyTstUtil toast;
 	Intent intent;
 
 	interface Callback {
@@ -147,17 +145,17 @@ public class VFeedback extends RelativeLayout {
 			this.cb = cb;
 
 			timer = new Timer();
-			toast = new TstUtil(at, Toast.LENGTH_SHORT);
+			toast = new MyTstUtil(at, Toast.LENGTH_SHORT);
 			im = ImgMng.getInstance(at);
 
-			paint = PaintUtil.paint;
+			paint = PaintUtilExtra.paint;
 			if (paint == null) {
 				WindowManager wm = (WindowManager) at
 						.getSystemService(Context.WINDOW_SERVICE);
 				DisplayMetrics dm = new DisplayMetrics();
 				wm.getDefaultDisplay().getMetrics(dm);
-				PaintUtil.getInstance(wm);
-				paint = PaintUtil.paint;
+				PaintUtilExtra.getInstance(wm);
+				paint = PaintUtilExtra.paint;
 
 			}
 
@@ -254,7 +252,7 @@ public class VFeedback extends RelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		canvas.setDrawFilter(PaintUtil.pfd);
+		canvas.setDrawFilter(PaintUtilExtra.pfd);
 		canvas.drawColor(clr_body_bg);
 
 		try {
@@ -266,12 +264,12 @@ public class VFeedback extends RelativeLayout {
 
 			// character counter
 			paint.setColor(clr_line);
-			paint.setTextSize(PaintUtil.fontS_5);
+			paint.setTextSize(PaintUtilExtra.fontS_5);
 			// The counter is right-aligned with a margin of fw/24 and sits one third of the title
 			// height above the separator line under the content area.
 			canvas.drawText(textLength + "/400", fw - fw / 24
 					- paint.measureText(textLength + "/400"), tth + parth_2
-					- tth / 3 + PaintUtil.fontHH_5, paint);
+					- tth / 3 + PaintUtilExtra.fontHH_5, paint);
 
 			drawTitleBar(canvas);
 
@@ -293,10 +291,10 @@ public class VFeedback extends RelativeLayout {
 
 			// text
 			paint.setColor(clr_text_3);
-			paint.setTextSize(PaintUtil.fontS_1);
+			paint.setTextSize(PaintUtilExtra.fontS_1);
 			canvas.drawText("问题反馈",
 					(fw / 2) - paint.measureText("问题反馈") / 2, tth / 2
-							+ PaintUtil.fontHH_1, paint);
+							+ PaintUtilExtra.fontHH_1, paint);
 
 			// imgB
 			back = im.getBmId(back_u);

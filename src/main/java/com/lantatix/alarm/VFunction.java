@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import hz.dodo.ImgMng;
-import hz.dodo.PaintUtil;
 import hz.dodo.StrUtil;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class VFunction extends View {
 		alarmActivity = (AlarmActivity) context;
 		frameHeight = h;
 		frameWidth = w;
-		paint = PaintUtil.paint;
+		paint = PaintUtilExtra.paint;
 		rect = new Rect();
 		imgMng = ImgMng.getInstance(alarmActivity);
 
@@ -75,7 +74,7 @@ public class VFunction extends View {
 		// The text size must be set before splitting because getDesArray wraps each string at w -
 		// w / 12 with this paint; changing fontS_4 in onDraw without re-splitting would let lines
 		// overflow.
-		paint.setTextSize(PaintUtil.fontS_4);
+		paint.setTextSize(PaintUtilExtra.fontS_4);
 		// 简介
 		functionInfos.add(StrUtil.getDesArray(
 				"时间都去哪儿了？闹钟提醒你的生活，时间尽在掌握！", w - w / 12, paint));
@@ -115,7 +114,7 @@ public class VFunction extends View {
 
 	@Override
 	protected void onDraw(Canvas cvs) {
-		cvs.setDrawFilter(PaintUtil.pfd);
+		cvs.setDrawFilter(PaintUtilExtra.pfd);
 
 		cvs.drawColor(Color.WHITE);
 		drawY = 0;
@@ -139,16 +138,16 @@ public class VFunction extends View {
 						* 120
 						/ 1845);
 				cvs.drawRect(rect, paint);
-				paint.setTextSize(PaintUtil.fontS_3);
+				paint.setTextSize(PaintUtilExtra.fontS_3);
 				paint.setColor(Color.BLACK);
 				if (pageIndex == 0)
 					cvs.drawText("一、简介", frameWidth / 24, drawY + frameHeight
 							* 120
-							/ 1845 / 2 + PaintUtil.fontHH_3, paint);
+							/ 1845 / 2 + PaintUtilExtra.fontHH_3, paint);
 
 				else if (pageIndex == 1) {
 					cvs.drawText("二、功能介绍", frameWidth / 24, drawY
-							+ frameHeight * 120 / 1845 / 2 + PaintUtil.fontHH_3,
+							+ frameHeight * 120 / 1845 / 2 + PaintUtilExtra.fontHH_3,
 							paint);
 					paint.setColor(clr_line_gray);
 					cvs.drawLine(0, drawY, frameWidth, drawY, paint);
@@ -161,17 +160,17 @@ public class VFunction extends View {
 				drawY += frameWidth / 12 + divide_30;
 
 				paint.setColor(0xff666666);
-				paint.setTextSize(PaintUtil.fontS_4);
+				paint.setTextSize(PaintUtilExtra.fontS_4);
 				for (infoIndex = 0;; infoIndex++) {
 					if (pageIndex == 0) {
 						if (infoIndex < functionInfos.get(pageIndex).length) {
 							cvs.drawText(functionInfos.get(pageIndex)[infoIndex],
-									frameWidth / 24, drawY + PaintUtil.fontHH_3
+									frameWidth / 24, drawY + PaintUtilExtra.fontHH_3
 											* 2, paint);
 							// No gap is added after the last intro line because the step after the
 							// inner loop adds the closing spacing.
 							if (infoIndex != functionInfos.get(pageIndex).length - 1) {
-								drawY += PaintUtil.fontHH_3 * 2 + divide_10;
+								drawY += PaintUtilExtra.fontHH_3 * 2 + divide_10;
 							}
 						} else
 							break;
@@ -191,14 +190,14 @@ public class VFunction extends View {
 									paint.setColor(0xff666666);
 								cvs.drawText(functionInfos.get(infoIndex + 1)[i],
 										frameWidth / 24, drawY
-												+ PaintUtil.fontHH_3 * 2, paint);
-								drawY += PaintUtil.fontHH_3 * 2 + divide_10
-										+ PaintUtil.fontHH_4;
+												+ PaintUtilExtra.fontHH_3 * 2, paint);
+								drawY += PaintUtilExtra.fontHH_3 * 2 + divide_10
+										+ PaintUtilExtra.fontHH_4;
 								// For the very last line, the extra advance is removed again so
 								// the closing spacing after the loop is not doubled.
 								if (infoIndex == functionInfos.size() - 2
 										&& i == functionInfos.get(infoIndex + 1).length - 1) {
-									drawY -= PaintUtil.fontHH_3 * 2 + divide_10;
+									drawY -= PaintUtilExtra.fontHH_3 * 2 + divide_10;
 								}
 							}
 						} else
@@ -206,7 +205,7 @@ public class VFunction extends View {
 					}
 				}
 
-				drawY += PaintUtil.fontHH_3 * 2 + divide_30;
+				drawY += PaintUtilExtra.fontHH_3 * 2 + divide_30;
 				paint.setColor(clr_line_gray);
 			}
 
@@ -227,7 +226,7 @@ public class VFunction extends View {
 			paint.setTextSize(PaintUtilExtra.fontS_1);
 			cvs.drawText("功能介绍", frameWidth / 2
 					- paint.measureText("功能介绍") / 2, titleHeight / 2
-					+ PaintUtil.fontHH_1, paint);
+					+ PaintUtilExtra.fontHH_1, paint);
 
 			// selIndex 1 means the back area is pressed and shows the highlighted icon.
 			if (selIndex == 1) {

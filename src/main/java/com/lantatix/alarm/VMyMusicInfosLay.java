@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import hz.dodo.HZDodo;
 import hz.dodo.ImgMng;
 import hz.dodo.Logger;
-import hz.dodo.PaintUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 		topy = 0;
 		rect = new Rect();
 		im = ImgMng.getInstance(aa);
-		paint = PaintUtil.paint;
+		paint = PaintUtilExtra.paint;
 		// The tab bar at the top and the button bar at the bottom are both dialogtth high.
 		// Example: with vh = 1230, 1230 * 140 / 1845 = 93 px.
 		dialogtth = dialogbth = vh * 140 / 1845;
@@ -378,7 +377,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			canvas.setDrawFilter(PaintUtil.pfd);
+			canvas.setDrawFilter(PaintUtilExtra.pfd);
 			drawViewMusicInfo(canvas);
 			paint.setColor(0xffc8c8c8);
 			draw_scroller(canvas, paint);
@@ -465,7 +464,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 					}
 				}
 
-				textTop = intTemp / 2 + PaintUtil.fontHH_4;
+				textTop = intTemp / 2 + PaintUtilExtra.fontHH_4;
 				paint.setTextSize(PaintUtilExtra.fontS_4);
 				musicTitle = (String) mylist.get(temp).get("musicTitle");
 
@@ -478,7 +477,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 				if (musicTitle != null) {
 					if (musicTitle.equals("")) {
 						canvas.drawText("名称为空", vw * 45 / 1080, intTemp * (temp + 0.5f)
-								+ PaintUtil.fontHH_4, paint);
+								+ PaintUtilExtra.fontHH_4, paint);
 					} else {
 						// 处理长文本
 						if (paint.measureText(musicTitle) >= vvw * 5 / 8) {
@@ -504,7 +503,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 						paint.setColor(0xff565656);
 						if(Integer.parseInt(musicTime)<60){
 							canvas.drawText(musicTime + "秒", vw * 60 / 1080,
-									intTemp * (temp + 0.5f) + PaintUtil.fontHH_4
+									intTemp * (temp + 0.5f) + PaintUtilExtra.fontHH_4
 											* 3.5f, paint);
 						} else {
 							int minit = Integer.parseInt(musicTime)/60;
@@ -515,7 +514,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 								minit++;
 							}
 							canvas.drawText(minit + "分钟", vw * 60 / 1080,
-									intTemp * (temp + 0.5f) + PaintUtil.fontHH_4
+									intTemp * (temp + 0.5f) + PaintUtilExtra.fontHH_4
 											* 3.5f, paint);
 						}
 					}

@@ -1,0 +1,348 @@
+package com.lantatix.alarm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import com.iflytek.speech.SpeechSynthesizer;
+
+import host.MediaProviderStub;
+import host.ServerStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The host's part, shared by the start command and the tests: the phone's stand-ins (media
+ * provider, media durations, accelerometer, servers, installed apps) and a person's input to the
+ * app running in Robolectric.
+ */
+public class Host {
+	public static final String QUALIFIERS = "w360dp-h640dp-xhdpi";
+	public ServerStub server;
+	public Application app;
+	public ActivityController<AlarmActivity> controller;
+	public AlarmActivity activity;
+	Sensor accelerometer;
+	int toasts;
+	int spoken;
+
+	/** the stand-ins, with files laid into the app's storage from filesDir (may be null) */
+	public Host(File filesDir) throws IOException {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File internal = new File(app.getCacheDir(), "system_media");
+		internal.mkdirs();
+		tone(new File(internal, "Morning.wav"), 5);
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		music.mkdirs();
+		tone(new File(music, "Sunrise.wav"), 60);
+		MediaProviderStub.internalDir = internal;
+		MediaProviderStub.externalDir = music;
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		server = new ServerStub(new File("stubs/host/data"));
+		server.start();
+		if (filesDir != null && filesDir.isDirectory())
+			copy(filesDir, app.getFilesDir().getParentFile());
+		SpeechSynthesizer.spoken.clear();
+	}
+
+	/** copies a folder's files into another, as a phone keeps an app's storage between starts */
+	public static void copy(File from, File to) throws IOException {
+		to.mkdirs();
+		for (File f : from.listFiles()) {
+			if (f.isDirectory())
+				copy(f, new File(to, f.getName()));
+			else
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	/** a mono 8 kHz PCM tone of the given length */
+	static void tone(File f, int seconds) throws IOException {
+		int n = 8000 * seconds * 2;
+		try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+			r.setLength(0);
+			r.writeBytes("RIFF");
+			r.writeInt(Integer.reverseBytes(36 + n));
+			r.writeBytes("WAVEfmt ");
+			r.writeInt(Integer.reverseBytes(16));
+			r.writeShort(Short.reverseBytes((short) 1));
+			r.writeShort(Short.reverseBytes((short) 1));
+			r.writeInt(Integer.reverseBytes(8000));
+			r.writeInt(Integer.reverseBytes(16000));
+			r.writeShort(Short.reverseBytes((short) 2));
+			r.writeShort(Short.reverseBytes((short) 16));
+			r.writeBytes("data");
+			r.writeInt(Integer.reverseBytes(n));
+			byte[] b = new byte[n];
+			for (int i = 0; i < n / 2; i++) {
+				short s = (short) (6000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+				b[2 * i] = (byte) s;
+				b[2 * i + 1] = (byte) (s >> 8);
+			}
+			r.write(b);
+		}
+	}
+
+	/** launches the app as the phone's launcher does */
+	public AlarmActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, AlarmActivity.class.getName());
+		controller = Robolectric.buildActivity(AlarmActivity.class, intent).setup();
+		activity = controller.get();
+		run(300);
+		return activity;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** real time passes and the main looper runs as long */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			long step = Math.max(0, Math.min(50, end - System.currentTimeMillis()));
+			try {
+				Thread.sleep(step);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static List<View> windows() {
+		return (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+	}
+
+	@SuppressWarnings("unchecked")
+	static WindowManager.LayoutParams params(View v) {
+		List<View> views = windows();
+		List<WindowManager.LayoutParams> ps = (List<WindowManager.LayoutParams>) ReflectionHelpers
+				.getField(WindowManagerGlobal.getInstance(), "mParams");
+		return ps.get(views.indexOf(v));
+	}
+
+	static View top() {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--)
+			if (views.get(i).isShown())
+				return views.get(i);
+		return null;
+	}
+
+	/** where a window stands on the 720 x 1280 screen */
+	static int[] origin(View v) {
+		WindowManager.LayoutParams lp = params(v);
+		int w = v.getWidth(), h = v.getHeight();
+		int x = lp.x, y = lp.y;
+		if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL || lp.gravity == 0 && lp.width != -1)
+			x = (720 - w) / 2 + lp.x;
+		else if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT)
+			x = 720 - w - lp.x;
+		if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || lp.gravity == 0 && lp.height != -1)
+			y = (1280 - h) / 2 + lp.y;
+		else if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM)
+			y = 1280 - h - lp.y;
+		if (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
+			x = y = 0;
+		return new int[] { x, y };
+	}
+
+	void touch(int action, float x, float y, long down) {
+		View v = top();
+		int[] o = origin(v);
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - o[0], y - o[1], 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void tap(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x, y, down);
+		touch(MotionEvent.ACTION_UP, x, y, down);
+		run(50);
+	}
+
+	public void press(float x, float y, long ms) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x, y, down);
+		run(ms);
+		touch(MotionEvent.ACTION_UP, x, y, down);
+		run(50);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x1, y1, down);
+		for (int i = 1; i <= 10; i++)
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, down);
+		touch(MotionEvent.ACTION_UP, x2, y2, down);
+		run(100);
+	}
+
+	public void key(String name) {
+		if ("home".equals(name)) {
+			app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		} else {
+			View v = top();
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		run(50);
+	}
+
+	/** types into the focused field, as the soft keyboard would */
+	public void text(String words) {
+		View f = top().findFocus();
+		if (f instanceof EditText)
+			((EditText) f).append(words);
+		run(50);
+	}
+
+	/** waits, bounded, until the next alarm AlarmManager holds is due, and fires it */
+	public boolean alarm(long maxMs) throws Exception {
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm next = am.getNextScheduledAlarm();
+		if (next == null || next.triggerAtTime - System.currentTimeMillis() > maxMs)
+			return false;
+		run(Math.max(0, next.triggerAtTime - System.currentTimeMillis()) + 20);
+		am.getScheduledAlarms().remove(next);
+		next.operation.send();
+		run(300);
+		return true;
+	}
+
+	/** the phone turns face down */
+	public void flip() {
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		for (float z : new float[] { 9.8f, 9.8f, -9.8f })
+			shadowOf(sm).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, z }).build());
+		run(50);
+	}
+
+	public void install(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** a file on the SD card */
+	public void file(String path, String text) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+	}
+
+	/** a new intent to AlarmActivity, KEY=VALUE with whole numbers as ints */
+	public void intent(String[] pairs) {
+		Intent intent = new Intent(app, AlarmActivity.class);
+		for (String kv : pairs) {
+			String[] p = kv.split("=", 2);
+			if (p[1].matches("-?\\d+"))
+				intent.putExtra(p[0], Integer.parseInt(p[1]));
+			else
+				intent.putExtra(p[0], p[1]);
+		}
+		controller.newIntent(intent);
+		run(100);
+	}
+
+	/** every window on screen, in order, drawn into one picture */
+	public Bitmap shot() {
+		Bitmap bm = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bm);
+		c.drawColor(Color.BLACK);
+		for (View v : windows()) {
+			if (!v.isShown())
+				continue;
+			int[] o = origin(v);
+			c.save();
+			c.translate(o[0], o[1]);
+			v.draw(c);
+			c.restore();
+		}
+		return bm;
+	}
+
+	public void shot(String name) throws IOException {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			shot().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** the page on screen, the top window, and any toast or speech since the last call */
+	public String status() {
+		String page = activity.isFinishing() || activity.isDestroyed() ? "closed"
+				: "activity page " + activity.curPage + (activity.vhome != null ? " vhome page " + activity.vhome.curPage : "");
+		View t = top();
+		String s = page + " | top " + (t == null ? "none" : t.getClass().getSimpleName() + "/"
+				+ (t instanceof android.view.ViewGroup && ((android.view.ViewGroup) t).getChildCount() > 0
+						? deepest(t) : ""));
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			s += " | toast " + ShadowToast.getTextOfLatestToast();
+		}
+		if (SpeechSynthesizer.spoken.size() > spoken) {
+			s += " | spoken " + SpeechSynthesizer.spoken.subList(spoken, SpeechSynthesizer.spoken.size());
+			spoken = SpeechSynthesizer.spoken.size();
+		}
+		return s;
+	}
+
+	static String deepest(View v) {
+		while (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0)
+			v = ((android.view.ViewGroup) v).getChildAt(0);
+		return v.getClass().getSimpleName();
+	}
+}
