@@ -511,6 +511,17 @@ public class VHome extends DSView implements Handler.Callback {
 		show(c.volumeView, curPage == DR.setPage);
 	}
 
+	/** 页面由各处直接改 curPage 后刷新,子视图的显示跟着页面走 */
+	@Override
+	public void invalidate() {
+		try {
+			syncChildren();
+		} catch (Exception e) {
+			Logger.e("VHome syncChildren() " + e.toString());
+		}
+		super.invalidate();
+	}
+
 	static void show(View v, boolean b) {
 		int vis = b ? View.VISIBLE : View.INVISIBLE;
 		if (v.getVisibility() != vis)
@@ -520,7 +531,6 @@ public class VHome extends DSView implements Handler.Callback {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		try {
-			syncChildren();
 			canvas.setDrawFilter(PaintUtilExtra.pfd);
 			canvas.drawColor(curPage == DR.homePage ? Color.WHITE : DR.clr_second_bg);
 			switch (curPage) {
@@ -829,8 +839,9 @@ public class VHome extends DSView implements Handler.Callback {
 		canvas.drawRect(rect, paint);
 		Bitmap up = im.getBmId(R.drawable.arrow_up), down = im.getBmId(R.drawable.arrow_down);
 		int colw = (fw - left) / vals.length;
-		paint.setTextSize(h > sUnith ? PaintUtilExtra.fontS_e3 : PaintUtilExtra.fontS_3);
-		int hh = h > sUnith ? PaintUtilExtra.fontHH_e3 : PaintUtilExtra.fontHH_3;
+		boolean big = h > sUnith && vals.length < 3;
+		paint.setTextSize(big ? PaintUtilExtra.fontS_e3 : PaintUtilExtra.fontS_e5);
+		int hh = big ? PaintUtilExtra.fontHH_e3 : PaintUtilExtra.fontHH_e5;
 		for (int i = 0; i < vals.length; i++) {
 			int cx = left + colw * i + colw / 2;
 			canvas.drawBitmap(up, cx - up.getWidth() / 2, top + h / 20, paint);

@@ -66,6 +66,8 @@ public class Host {
 
 	/** the stand-ins, with files laid into the app's storage from filesDir (may be null) */
 	public Host(File filesDir) throws IOException {
+		if (System.getProperty("log") != null)
+			org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File internal = new File(app.getCacheDir(), "system_media");
@@ -85,6 +87,9 @@ public class Host {
 		if (filesDir != null && filesDir.isDirectory())
 			copy(filesDir, app.getFilesDir().getParentFile());
 		SpeechSynthesizer.spoken.clear();
+		// a new process: the app's own singletons start empty
+		DataMng.mThis = null;
+		ReflectionHelpers.setStaticField(hz.dodo.ImgMng.class, "mThis", null);
 	}
 
 	/** copies a folder's files into another, as a phone keeps an app's storage between starts */
