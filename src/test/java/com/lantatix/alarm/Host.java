@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +33,7 @@ import host.ServerStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,7 +49,9 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part, shared by the start command and the tests: the phone's stand-ins (media
@@ -61,6 +65,8 @@ public class Host {
 	public ActivityController<AlarmActivity> controller;
 	public AlarmActivity activity;
 	Sensor accelerometer;
+	Bitmap frame;
+	Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	int toasts;
 	int spoken;
 
@@ -154,8 +160,36 @@ public class Host {
 			} catch (InterruptedException e) {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			startServices();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		shot();
+	}
+
+	/** the services the app starts run, as the phone would run them */
+	@SuppressWarnings("unchecked")
+	void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> svc = services.get(name);
+			try {
+				if (svc == null) {
+					svc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+					services.put(name, svc);
+				}
+				svc.withIntent(intent).startCommand(0, services.size());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** the phone's alarm service, as the app's alarm engine holds it */
+	public ShadowAlarmManager alarms() {
+		return shadowOf(DataMng.mThis != null ? DataMng.mThis.alarmManager
+				: (AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -251,12 +285,12 @@ public class Host {
 
 	/** waits, bounded, until the next alarm AlarmManager holds is due, and fires it */
 	public boolean alarm(long maxMs) throws Exception {
-		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm next = am.getNextScheduledAlarm();
+		ShadowAlarmManager am = alarms();
+		ShadowAlarmManager.ScheduledAlarm next = am.peekNextScheduledAlarm();
 		if (next == null || next.triggerAtTime - System.currentTimeMillis() > maxMs)
 			return false;
 		run(Math.max(0, next.triggerAtTime - System.currentTimeMillis()) + 20);
-		am.getScheduledAlarms().remove(next);
+		next = am.getNextScheduledAlarm();
 		next.operation.send();
 		run(300);
 		return true;
@@ -301,10 +335,11 @@ public class Host {
 		run(100);
 	}
 
-	/** every window on screen, in order, drawn into one picture */
+	/** every window on screen, in order, drawn into one picture, as the phone's screen shows them */
 	public Bitmap shot() {
-		Bitmap bm = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(bm);
+		if (frame == null)
+			frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(frame);
 		c.drawColor(Color.BLACK);
 		for (View v : windows()) {
 			if (!v.isShown())
@@ -315,7 +350,7 @@ public class Host {
 			v.draw(c);
 			c.restore();
 		}
-		return bm;
+		return frame;
 	}
 
 	public void shot(String name) throws IOException {
@@ -343,6 +378,11 @@ public class Host {
 			spoken = SpeechSynthesizer.spoken.size();
 		}
 		return s;
+	}
+
+	/** the view the activity shows */
+	public View content() {
+		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	static String deepest(View v) {

@@ -1,0 +1,322 @@
+package com.lantatix.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import hz.dodo.FileUtil;
+import hz.dodo.StrUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+
+/** The app as a person uses it: first launch, the home list, adding and editing alarms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Host.QUALIFIERS)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest {
+	Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host(null);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** launched once, through the welcome pages and the tips, onto the home page */
+	AlarmActivity home() {
+		AlarmActivity at = host.launch();
+		host.tap(650, 60);
+		host.tap(360, 740);
+		return at;
+	}
+
+	long nextAlarm() {
+		ShadowAlarmManager.ScheduledAlarm next = host.alarms().peekNextScheduledAlarm();
+		return next == null ? 0 : next.triggerAtTime;
+	}
+
+	List<Alarm> saved() {
+		return AlarmUtil.getAlarms(host.app);
+	}
+
+	/** the alarm saved last: saveAlarm gives it the highest id */
+	Alarm newest() {
+		Alarm last = null;
+		for (Alarm am : saved())
+			if (last == null || am.id > last.id)
+				last = am;
+		return last;
+	}
+
+	Alarm byId(int id) {
+		for (Alarm am : saved())
+			if (am.id == id)
+				return am;
+		return null;
+	}
+
+	@Test
+	public void firstLaunchShowsWelcomePagesThenHomeAndLaterStartsGoHome() throws Exception {
+		AlarmActivity at = host.launch();
+		assertEquals(4, at.curPage);
+		host.drag(600, 640, 100, 640);
+		host.drag(600, 640, 100, 640);
+		assertEquals(2, ((VSplash) host.content()).curPage);
+		host.tap(650, 1230);
+		assertEquals(1, at.curPage);
+		assertTrue(at.vhome.showWXTS);
+		assertEquals(View.INVISIBLE, at.container.timeView.getVisibility());
+
+		String files = at.getFilesDir().getAbsolutePath();
+		assertNotNull(FileUtil.isExists(files + ".b_process_first_start"));
+		assertEquals("0.8", new FileUtil().read(files + ".set_volume"));
+		assertEquals("2", new FileUtil().read(files + ".inte_gap_info"));
+		assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())));
+		List<Alarm> alarms = saved();
+		assertEquals(2, alarms.size());
+		assertEquals("07:30", StrUtil.formatTimer6(alarms.get(0).alarmTime));
+		assertEquals("起床", alarms.get(0).content);
+		assertEquals("09:00", StrUtil.formatTimer6(alarms.get(1).alarmTime));
+
+		host.tap(360, 740);
+		assertFalse(at.vhome.showWXTS);
+		assertEquals(View.VISIBLE, at.container.timeView.getVisibility());
+		at.finish();
+		AlarmActivity second = host.launch();
+		assertEquals(1, second.curPage);
+		assertFalse(second.vhome.showWXTS);
+	}
+
+	@Test
+	public void homeSwitchReschedulesLongPressDeletesAndBackTwiceLeaves() throws Exception {
+		AlarmActivity at = home();
+		assertEquals(0, nextAlarm());
+		// 起床 on: the next weekday 7:30
+		host.tap(620, 663);
+		assertTrue(byId(2).open);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(nextAlarm());
+		assertEquals(7, cal.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, cal.get(Calendar.MINUTE));
+		int day = cal.get(Calendar.DAY_OF_WEEK);
+		assertTrue(day != Calendar.SATURDAY && day != Calendar.SUNDAY);
+		// the weekend alarm on and 起床 off: AlarmManager moves to 9:00
+		host.tap(620, 765);
+		host.tap(620, 663);
+		cal.setTimeInMillis(nextAlarm());
+		assertEquals(9, cal.get(Calendar.HOUR_OF_DAY));
+
+		host.press(200, 663, 1000);
+		assertTrue(at.vhome.isShowDeleteDialog);
+		assertEquals(View.INVISIBLE, at.container.timeView.getVisibility());
+		host.tap(540, 740);
+		assertEquals(1, saved().size());
+		assertEquals(1, at.vhome.alarms.size());
+		assertEquals("09:00", StrUtil.formatTimer6(saved().get(0).alarmTime));
+
+		host.key("back");
+		assertEquals("闹钟:再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(at.isFinishing());
+		host.key("back");
+		assertTrue(at.isFinishing());
+	}
+
+	@Test
+	public void homeKeyClosesTheApp() throws Exception {
+		AlarmActivity at = home();
+		host.key("home");
+		assertTrue(at.isFinishing());
+	}
+
+	@Test
+	public void oneTimeAlarmWithDateLabelRingAndNoVibrationIsSavedAndScheduled() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertEquals(View.VISIBLE, at.container.promptContent.getVisibility());
+		// tomorrow, via the date page
+		host.tap(100, 480);
+		assertEquals(DR.dateSetPage, at.vhome.curPage);
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, 1);
+		host.tap(600, 300);
+		host.tap(650, 50);
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertTrue(at.vhome.isHasSetDate);
+		host.tap(600, 150);
+		int hour = at.vhome.hour, minute = at.vhome.minute;
+		// the ring picker: the second system ring
+		host.tap(100, 580);
+		assertEquals(DR.ringSetPage, at.vhome.curPage);
+		assertNotNull(at.container.vMyMusicInfosLay.getParent());
+		VMyMusicInfosLay lay = at.container.vMyMusicInfosLay;
+		int rowh = 1280 * 140 / 1845;
+		float rowy = lay.rectfInfo.top + lay.dialogtth + rowh * 1.5f;
+		host.tap(360, rowy);
+		assertNotNull(at.vhome.player);
+		host.tap(600, lay.rectfInfo.bottom - lay.dialogtth / 2);
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertEquals("铃声二", at.vhome.selMicName);
+		at.container.promptContent.setText("开会");
+		host.tap(100, 790);
+		host.tap(650, 50);
+
+		assertEquals(DR.homePage, at.vhome.curPage);
+		Alarm am = newest();
+		assertEquals(1, am.type);
+		assertEquals("开会", am.content);
+		assertEquals(0, am.vibrate);
+		assertTrue(am.open);
+		assertTrue(am.soundRaw.toString().endsWith("/" + R.raw.classic));
+		Calendar got = Calendar.getInstance();
+		got.setTimeInMillis(am.alarmTime);
+		assertEquals(cal.get(Calendar.DAY_OF_YEAR), got.get(Calendar.DAY_OF_YEAR));
+		assertEquals(hour, got.get(Calendar.HOUR_OF_DAY));
+		assertEquals(minute, got.get(Calendar.MINUTE));
+		assertEquals(am.alarmTime, nextAlarm());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("后响铃"));
+		assertEquals(3, at.vhome.alarms.size());
+	}
+
+	@Test
+	public void backOnDateWeekAndRingPagesDropsTheChange() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		int day = at.vhome.day;
+		host.tap(100, 480);
+		host.tap(600, 300);
+		host.key("back");
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertEquals(day, at.vhome.day);
+		host.tap(360, 380);
+		host.tap(100, 480);
+		assertEquals(DR.weekSetPage, at.vhome.curPage);
+		host.tap(100, 155);
+		host.key("back");
+		assertEquals(0, at.vhome.weeksSel[1]);
+		host.tap(100, 580);
+		host.tap(360, 1280 * 140 / 1845 * 3.5f + 1280 * 140 / 1845);
+		host.key("back");
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertEquals(0, at.vhome.soundRaw);
+	}
+
+	@Test
+	public void weeklyAlarmOnTuesdayAndThursdayIsHeldForTheNextOfThem() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		host.tap(360, 380);
+		host.tap(100, 480);
+		host.tap(100, 257);
+		host.tap(100, 461);
+		host.tap(650, 50);
+		assertEquals("周二 周四", at.vhome.cycleType);
+		host.tap(650, 50);
+		Alarm am = newest();
+		assertEquals(3, am.type);
+		assertEquals(0, am.workDayType);
+		assertEquals("0:0:2:0:4:0:0", AlarmUtil.alarmToString(am).split("@")[18]);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(nextAlarm());
+		int dow = cal.get(Calendar.DAY_OF_WEEK);
+		assertTrue(dow == Calendar.TUESDAY || dow == Calendar.THURSDAY);
+		assertTrue(nextAlarm() - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
+	}
+
+	@Test
+	public void workdayAlarmIsHeldForTheNextWorkingDay() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		host.tap(360, 380);
+		host.tap(100, 480);
+		host.tap(100, 869);
+		host.tap(650, 50);
+		assertEquals("工作日", at.vhome.cycleType);
+		host.tap(650, 50);
+		Alarm am = newest();
+		assertEquals(2, am.workDayType);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(nextAlarm());
+		int dow = cal.get(Calendar.DAY_OF_WEEK);
+		assertTrue(dow != Calendar.SATURDAY && dow != Calendar.SUNDAY);
+		assertTrue(nextAlarm() > System.currentTimeMillis());
+	}
+
+	@Test
+	public void alarmOpenedFromTheListTakesANewTimeAndRingAndCanBeDeleted() throws Exception {
+		AlarmActivity at = home();
+		host.tap(200, 663);
+		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
+		assertTrue(at.vhome.isDetail);
+		assertEquals("起床", at.container.promptContentNew.getText().toString());
+		host.tap(600, 150);
+		host.tap(100, 460);
+		VMyMusicInfosLay lay = at.container.vMyMusicInfosLay;
+		host.tap(360, lay.rectfInfo.top + lay.dialogtth + 1280 * 140 / 1845 * 2.5f);
+		host.tap(600, lay.rectfInfo.bottom - lay.dialogtth / 2);
+		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
+		host.tap(650, 50);
+		Alarm am = byId(2);
+		assertEquals("07:31", StrUtil.formatTimer6(am.alarmTime));
+		assertTrue(am.soundRaw.toString().endsWith("/" + R.raw.accelerate));
+		assertTrue(am.open);
+
+		host.tap(200, 663);
+		host.tap(360, 1090);
+		assertEquals(DR.homePage, at.vhome.curPage);
+		host.run(100);
+		assertEquals(1, saved().size());
+		assertEquals(1, saved().get(0).id);
+	}
+
+	@Test
+	public void calendarLinkOpensTheAddPageAtStartAndWhileRunning() throws Exception {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, 3);
+		int y = cal.get(Calendar.YEAR), m = cal.get(Calendar.MONTH) + 1, d = cal.get(Calendar.DAY_OF_MONTH);
+		Intent link = new Intent(host.app, AlarmActivity.class).putExtra("pkgName", "com.lantatix.calendar")
+				.putExtra("year", y).putExtra("month", m).putExtra("day", d);
+		host.controller = org.robolectric.Robolectric.buildActivity(AlarmActivity.class, link).setup();
+		host.activity = host.controller.get();
+		host.run(200);
+		AlarmActivity at = host.activity;
+		assertEquals(DR.addAlarmPage, at.vhome.curPage);
+		assertEquals(StrUtil.formatTime1(cal.getTimeInMillis()), at.vhome.cycleType);
+		host.tap(650, 50);
+		Alarm am = newest();
+		assertEquals(StrUtil.formatTime1(cal.getTimeInMillis()), StrUtil.formatTime1(am.alarmTime));
+		assertTrue(at.isFinishing());
+
+		AlarmActivity run = home();
+		host.intent(new String[] { "pkgName=com.lantatix.calendar", "year=" + y, "month=" + m, "day=" + d });
+		assertEquals(DR.addAlarmPage, run.vhome.curPage);
+		assertEquals(y + "-" + m + "-" + d, run.vhome.cycleType);
+		host.key("back");
+		assertTrue(run.isFinishing());
+	}
+}
