@@ -537,8 +537,15 @@ public class VHome extends DSView implements Handler.Callback {
 			case DR.homePage:
 				drawHome(canvas);
 				break;
-			case DR.addAlarmPage:
 			case DR.ringSetPage:
+				if (!isFromAddPage) {
+					if (detailAlarm != null && detailAlarm.type == 0)
+						drawCountdown(canvas);
+					else
+						drawDetail(canvas);
+					break;
+				}
+			case DR.addAlarmPage:
 				drawAdd(canvas);
 				break;
 			case DR.setPage:
@@ -840,12 +847,15 @@ public class VHome extends DSView implements Handler.Callback {
 		Bitmap up = im.getBmId(R.drawable.arrow_up), down = im.getBmId(R.drawable.arrow_down);
 		int colw = (fw - left) / vals.length;
 		boolean big = h > sUnith && vals.length < 3;
-		paint.setTextSize(big ? PaintUtilExtra.fontS_e3 : PaintUtilExtra.fontS_e5);
-		int hh = big ? PaintUtilExtra.fontHH_e3 : PaintUtilExtra.fontHH_e5;
+		paint.setTextSize(big ? PaintUtilExtra.fontS_e3 : h > sUnith ? PaintUtilExtra.fontS_e5 : PaintUtilExtra.fontS_3);
+		int hh = big ? PaintUtilExtra.fontHH_e3 : h > sUnith ? PaintUtilExtra.fontHH_e5 : PaintUtilExtra.fontHH_3;
+		int ah = Math.min(up.getHeight(), h / 5), aw = up.getWidth() * ah / up.getHeight();
 		for (int i = 0; i < vals.length; i++) {
 			int cx = left + colw * i + colw / 2;
-			canvas.drawBitmap(up, cx - up.getWidth() / 2, top + h / 20, paint);
-			canvas.drawBitmap(down, cx - down.getWidth() / 2, top + h - h / 20 - down.getHeight(), paint);
+			rect.set(cx - aw / 2, top + h / 20, cx + aw / 2, top + h / 20 + ah);
+			canvas.drawBitmap(up, null, rect, paint);
+			rect.set(cx - aw / 2, top + h - h / 20 - ah, cx + aw / 2, top + h - h / 20);
+			canvas.drawBitmap(down, null, rect, paint);
 			paint.setColor(DR.clr_edit_time_text);
 			canvas.drawText(vals[i], cx - paint.measureText(vals[i]) / 2, top + h / 2 + hh, paint);
 		}
@@ -1080,12 +1090,10 @@ public class VHome extends DSView implements Handler.Callback {
 	void titleRight() {
 		switch (curPage) {
 		case DR.addAlarmPage:
-			Alarm am = new Alarm();
-			am.type = addType;
-			saveEdit(am, at.container.promptContent);
-			break;
 		case DR.complexAlarmPage:
-			saveEdit(isDetail ? detailAlarm : new Alarm(), at.container.promptContentNew);
+			Alarm am = isDetail ? detailAlarm : new Alarm();
+			am.type = addType;
+			saveEdit(am, curPage == DR.addAlarmPage ? at.container.promptContent : at.container.promptContentNew);
 			break;
 		case DR.weekSetPage:
 			cycleType = selWeekText();

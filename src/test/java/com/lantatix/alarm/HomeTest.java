@@ -319,4 +319,99 @@ public class HomeTest {
 		host.key("back");
 		assertTrue(run.isFinishing());
 	}
+
+	@Test
+	public void specialAlarmKeepsItsTimesAndDayGapAndReopensWithThem() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		host.tap(600, 380);
+		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
+		assertEquals(2, at.vhome.addType);
+		// 每天次数 stays 3; 间隔天数 up to 2, a try at 4 dropped by Back
+		host.tap(100, 255);
+		host.tap(360, 300);
+		host.key("back");
+		assertEquals(3, at.vhome.repeatDay);
+		host.tap(100, 357);
+		host.tap(360, 300);
+		host.tap(360, 300);
+		host.tap(650, 50);
+		assertEquals(2, at.vhome.intervalDay);
+		// the first time one hour on
+		host.tap(100, 153);
+		assertEquals(DR.timeSelPage, at.vhome.curPage);
+		host.tap(360, 120);
+		host.tap(650, 50);
+		host.tap(650, 50);
+
+		Alarm am = newest();
+		assertEquals(2, am.type);
+		assertEquals(2, am.dayGap);
+		assertEquals(3, am.onceMores.length);
+		assertEquals("09:00", StrUtil.formatTimer6(am.onceMores[0]));
+		assertEquals("12:00", StrUtil.formatTimer6(am.onceMores[1]));
+		assertEquals("16:00", StrUtil.formatTimer6(am.onceMores[2]));
+		assertEquals(StrUtil.formatTime2(AlarmUtil.getOnceMoreAlarmTime2(am)), StrUtil.formatTime2(nextAlarm()));
+		assertEquals("每2天3次", at.vhome.cycleText(at.vhome.alarms.get(0)));
+
+		host.tap(200, 663);
+		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
+		assertEquals(3, at.vhome.repeatDay);
+		assertEquals(2, at.vhome.intervalDay);
+		assertEquals(9, at.vhome.moreHours[0]);
+		host.tap(100, 255);
+		host.tap(360, 420);
+		host.tap(650, 50);
+		host.tap(650, 50);
+		assertEquals(2, byId(am.id).onceMores.length);
+	}
+
+	@Test
+	public void countdownRunsRingsResetsAndKeepsItsPreset() throws Exception {
+		AlarmActivity at = home();
+		host.tap(60, 1230);
+		assertEquals(DR.countdownPage, at.vhome.curPage);
+		// 5 minutes down to 0, 3 seconds up
+		for (int i = 0; i < 5; i++)
+			host.tap(360, 300);
+		for (int i = 0; i < 3; i++)
+			host.tap(600, 150);
+		at.container.promptContentDownNew.setText("煮面");
+		host.tap(360, 1230);
+		assertEquals(DR.countdownEditPage, at.vhome.curPage);
+		Alarm am = newest();
+		assertEquals(0, am.type);
+		assertEquals(3, am.startTime);
+		assertEquals("煮面", am.content);
+		assertEquals(am.alarmTime, nextAlarm());
+		assertTrue(at.vhome.cycleText(am).startsWith("倒计时 剩余00:00:0"));
+
+		assertTrue(host.alarm(10000));
+		PromptView prompt = Host.find(PromptView.class);
+		assertEquals("煮面", prompt.content);
+		// 重置: armed, then confirmed
+		host.tap(650, 640);
+		host.run(300);
+		host.tap(650, 640);
+		host.run(200);
+		assertTrue(newest().open);
+		assertTrue(newest().alarmTime > System.currentTimeMillis());
+
+		// page 15: 重置, label kept by Back, then a new countdown starts from the preset
+		host.tap(360, 800);
+		assertEquals(newest().alarmTime, nextAlarm());
+		at.container.promptContentCountdown.setText("午睡");
+		host.key("back");
+		assertEquals(DR.homePage, at.vhome.curPage);
+		assertEquals("午睡", newest().content);
+		host.tap(60, 1230);
+		assertEquals(3, at.vhome.cdSec);
+		assertEquals("午睡", at.container.promptContentDownNew.getText().toString());
+		host.key("back");
+		host.tap(200, 663);
+		assertEquals(DR.countdownEditPage, at.vhome.curPage);
+		host.tap(360, 940);
+		host.run(100);
+		assertEquals(2, saved().size());
+	}
 }

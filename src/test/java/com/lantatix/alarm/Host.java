@@ -213,6 +213,28 @@ public class Host {
 		return null;
 	}
 
+	/** the window a touch at x, y reaches: the top one that covers the point */
+	static View touched(float x, float y) {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View v = views.get(i);
+			int[] o = origin(v);
+			if (v.isShown() && x >= o[0] && y >= o[1] && x < o[0] + v.getWidth() && y < o[1] + v.getHeight())
+				return v;
+		}
+		return top();
+	}
+
+	/** the window keys go to: the top one that can take focus */
+	static View focused() {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--)
+			if (views.get(i).isShown()
+					&& (params(views.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+				return views.get(i);
+		return null;
+	}
+
 	/** where a window stands on the 720 x 1280 screen */
 	static int[] origin(View v) {
 		WindowManager.LayoutParams lp = params(v);
@@ -231,8 +253,12 @@ public class Host {
 		return new int[] { x, y };
 	}
 
+	View target;
+
 	void touch(int action, float x, float y, long down) {
-		View v = top();
+		if (action == MotionEvent.ACTION_DOWN)
+			target = touched(x, y);
+		View v = target;
 		int[] o = origin(v);
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - o[0], y - o[1], 0);
 		v.dispatchTouchEvent(e);
@@ -268,7 +294,7 @@ public class Host {
 		if ("home".equals(name)) {
 			app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		} else {
-			View v = top();
+			View v = focused();
 			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
@@ -277,7 +303,7 @@ public class Host {
 
 	/** types into the focused field, as the soft keyboard would */
 	public void text(String words) {
-		View f = top().findFocus();
+		View f = focused().findFocus();
 		if (f instanceof EditText)
 			((EditText) f).append(words);
 		run(50);
@@ -292,7 +318,7 @@ public class Host {
 		run(Math.max(0, next.triggerAtTime - System.currentTimeMillis()) + 20);
 		next = am.getNextScheduledAlarm();
 		next.operation.send();
-		run(300);
+		run(1000);
 		return true;
 	}
 
@@ -383,6 +409,23 @@ public class Host {
 	/** the view the activity shows */
 	public View content() {
 		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** the first view of that class in the top window that takes keys */
+	public static <T> T find(Class<T> c) {
+		return find(focused(), c);
+	}
+
+	static <T> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	static String deepest(View v) {
