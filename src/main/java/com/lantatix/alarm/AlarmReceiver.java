@@ -34,8 +34,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// The pending system alarm is cancelled only when the deleted alarm is the one
 			// currently scheduled. The next alarm is chosen afterwards in every case.
 			if (dataMng.currentAlarm != null && dataMng.currentAlarm.id == delAlarm_id) {
-				dataMng.afterChangeAlarm();
 				dataMng.cancelAlarm(context, DR.ACTION);
+				dataMng.afterChangeAlarm();
 			}
 			dataMng.setCurrentAlarm();
 			context.sendBroadcast(new Intent(DR.REFRESH_ACTION));
