@@ -151,7 +151,7 @@ public class EngineTest {
 		host.tap(o[0] + icon.getWidth() / 2, o[1] + icon.getHeight() / 2);
 		prompt = Host.find(PromptView.class);
 		assertNotNull(prompt);
-		float y = prompt.btnCloseCenh - 1280 * 90 / 1845 + prompt.btnClose.getHeight() / 2;
+		float y = prompt.btnCloseCenh - prompt.fh * 90 / 1845 + prompt.btnClose.getHeight() / 2;
 		int[] p = Host.origin(Host.focused());
 		host.drag(120 + p[0], y + p[1], 700 + p[0], y + p[1]);
 		host.run(300);
@@ -221,7 +221,7 @@ public class EngineTest {
 		host.run(3000);
 		assertTrue(SpeechSynthesizer.spoken.toString(), SpeechSynthesizer.spoken.contains("吃药"));
 		PromptView prompt = Host.find(PromptView.class);
-		float y = prompt.btnCloseCenh - 1280 * 90 / 1845 + prompt.btnClose.getHeight() / 2;
+		float y = prompt.btnCloseCenh - prompt.fh * 90 / 1845 + prompt.btnClose.getHeight() / 2;
 		int[] p = Host.origin(Host.focused());
 		host.drag(120 + p[0], y + p[1], 700 + p[0], y + p[1]);
 		host.run(3000);
