@@ -34,7 +34,7 @@ import java.util.List;
 
 /** The alarm engine (LaunchService, DataMng, AlarmReceiver) scheduling and ringing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.QUALIFIERS)
+@Config(qualifiers = Host.QUALIFIERS, shadows = Host.LegacyDownloadRequest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EngineTest {
 	Host host;

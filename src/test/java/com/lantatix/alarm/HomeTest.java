@@ -31,7 +31,7 @@ import java.util.List;
 
 /** The app as a person uses it: first launch, the home list, adding and editing alarms. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.QUALIFIERS)
+@Config(qualifiers = Host.QUALIFIERS, shadows = Host.LegacyDownloadRequest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 	Host host;

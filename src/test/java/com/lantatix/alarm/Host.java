@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,6 +64,25 @@ import java.util.Map;
  * app running in Robolectric.
  */
 public class Host {
+	/**
+	 * Robolectric allows downloads only into the standard folders, as a phone does for apps that
+	 * target SDK 29 and later; this app targets 22 and keeps the legacy SD card, where any folder
+	 * goes.
+	 */
+	@Implements(DownloadManager.Request.class)
+	public static class LegacyDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+		@RealObject
+		DownloadManager.Request real;
+
+		@Implementation
+		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			File dir = Environment.getExternalStoragePublicDirectory(dirType);
+			dir.mkdirs();
+			setDestinationFromBase(dir, subPath);
+			return real;
+		}
+	}
+
 	public static final String QUALIFIERS = "w360dp-h640dp-xhdpi";
 	public ServerStub server;
 	public Application app;
@@ -76,6 +100,8 @@ public class Host {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// an app targeting SDK 22 keeps the legacy view of the SD card
+		ShadowEnvironment.setIsExternalStorageLegacy(true);
 		File internal = new File(app.getCacheDir(), "system_media");
 		internal.mkdirs();
 		tone(new File(internal, "Morning.wav"), 5);

@@ -16,7 +16,7 @@ import java.nio.file.Files;
  * target/appdata when the run ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Host.QUALIFIERS)
+@Config(qualifiers = Host.QUALIFIERS, shadows = Host.LegacyDownloadRequest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
