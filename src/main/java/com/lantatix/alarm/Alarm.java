@@ -48,7 +48,7 @@ public class Alarm implements Comparable<Alarm> {
 	public int delayCount;
 	/** 开始时间 **/
 	public long startTime;
-	/**工作日的类型，0全天，1工作日，-1休息日 **/
+	/**工作日的类型，0按周，2法定工作日，5法定节假日 **/
 	public int workDayType;
 
 	@Override

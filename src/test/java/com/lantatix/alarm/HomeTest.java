@@ -414,4 +414,44 @@ public class HomeTest {
 		host.run(100);
 		assertEquals(2, saved().size());
 	}
+
+	@Test
+	public void longListScrollsAndATapAfterScrollingOpensTheRowUnderTheFinger() throws Exception {
+		List<Alarm> list = new java.util.ArrayList<Alarm>();
+		for (int i = 1; i <= 9; i++) {
+			Alarm am = EngineTest.alarm(i, 1, System.currentTimeMillis() + i * 3600000L, "闹钟" + i);
+			list.add(am);
+		}
+		AlarmUtil.refreshAlarm(list, host.app);
+		AlarmActivity at = home();
+		assertTrue(at.vhome.totalh > 1280);
+		host.drag(360, 1100, 360, 700);
+		assertTrue(at.vhome.topy > 0);
+		assertEquals(at.vhome.topy, at.vhome.getScrollY());
+		int row = (int) ((663 + at.vhome.topy - at.vhome.starthI - at.vhome.bandh) / at.vhome.unith);
+		host.tap(200, 663);
+		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
+		assertEquals(at.vhome.alarms.get(row).id, at.vhome.detailAlarm.id);
+		host.key("back");
+		assertEquals(0, at.vhome.getScrollY());
+	}
+
+	@Test
+	public void speakOptionWithoutTheSpeechServiceOffersItsInstall() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		host.tap(100, 990);
+		assertFalse(at.vhome.textSpeak);
+		android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		host.run(100);
+		Intent browse = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertTrue(browse.getData().toString().contains("com.iflytek.speechcloud"));
+
+		host.install(com.iflytek.speech.SpeechUtility.SERVICE_PACKAGE, 1);
+		host.tap(100, 990);
+		assertTrue(at.vhome.textSpeak);
+	}
 }

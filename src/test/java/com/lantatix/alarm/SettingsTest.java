@@ -154,6 +154,11 @@ public class SettingsTest {
 		host.tap(200, 665);
 		assertEquals(3, at.curPage);
 		VFeedback feedback = (VFeedback) host.content();
+		host.tap(360, 300);
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) host.app
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(feedback.contentEdit.isFocused());
+		assertTrue(shadowOf(imm).isSoftInputVisible());
 		host.tap(650, 50);
 		assertEquals("闹钟:请填写您的宝贵意见", ShadowToast.getTextOfLatestToast());
 		feedback.contentEdit.setText("铃声太小");
