@@ -43,9 +43,7 @@ public class EngineTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host(null);
-		files = host.app.getFilesDir().getAbsolutePath();
-		new File(files + ".b_process_first_start").createNewFile();
-		new File(files + ".show_wxts").createNewFile();
+		files = host.pastFirstStart();
 	}
 
 	@After

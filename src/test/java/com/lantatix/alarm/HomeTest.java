@@ -226,45 +226,44 @@ public class HomeTest {
 		assertEquals(0, at.vhome.soundRaw);
 	}
 
-	@Test
-	public void weeklyAlarmOnTuesdayAndThursdayIsHeldForTheNextOfThem() throws Exception {
-		AlarmActivity at = home();
+	/** a weekly alarm added with the weekday page's rows at these heights */
+	Alarm addWeekly(AlarmActivity at, String cycle, int... rows) {
 		host.tap(360, 1230);
 		host.tap(360, 380);
 		host.tap(100, 480);
-		host.tap(100, 257);
-		host.tap(100, 461);
+		for (int y : rows)
+			host.tap(100, y);
 		host.tap(650, 50);
-		assertEquals("周二 周四", at.vhome.cycleType);
+		assertEquals(cycle, at.vhome.cycleType);
 		host.tap(650, 50);
 		Alarm am = newest();
 		assertEquals(3, am.type);
-		assertEquals(0, am.workDayType);
-		assertEquals("0:0:2:0:4:0:0", AlarmUtil.alarmToString(am).split("@")[18]);
+		return am;
+	}
+
+	int nextAlarmDay() {
+		assertTrue(nextAlarm() > System.currentTimeMillis());
+		assertTrue(nextAlarm() - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(nextAlarm());
-		int dow = cal.get(Calendar.DAY_OF_WEEK);
+		return cal.get(Calendar.DAY_OF_WEEK);
+	}
+
+	@Test
+	public void weeklyAlarmOnTuesdayAndThursdayIsHeldForTheNextOfThem() throws Exception {
+		Alarm am = addWeekly(home(), "周二 周四", 257, 461);
+		assertEquals(0, am.workDayType);
+		assertEquals("0:0:2:0:4:0:0", AlarmUtil.alarmToString(am).split("@")[18]);
+		int dow = nextAlarmDay();
 		assertTrue(dow == Calendar.TUESDAY || dow == Calendar.THURSDAY);
-		assertTrue(nextAlarm() - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
 	}
 
 	@Test
 	public void workdayAlarmIsHeldForTheNextWorkingDay() throws Exception {
-		AlarmActivity at = home();
-		host.tap(360, 1230);
-		host.tap(360, 380);
-		host.tap(100, 480);
-		host.tap(100, 869);
-		host.tap(650, 50);
-		assertEquals("工作日", at.vhome.cycleType);
-		host.tap(650, 50);
-		Alarm am = newest();
+		Alarm am = addWeekly(home(), "工作日", 869);
 		assertEquals(2, am.workDayType);
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(nextAlarm());
-		int dow = cal.get(Calendar.DAY_OF_WEEK);
+		int dow = nextAlarmDay();
 		assertTrue(dow != Calendar.SATURDAY && dow != Calendar.SUNDAY);
-		assertTrue(nextAlarm() > System.currentTimeMillis());
 	}
 
 	@Test

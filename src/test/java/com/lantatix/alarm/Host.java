@@ -124,6 +124,14 @@ public class Host {
 		ReflectionHelpers.setStaticField(hz.dodo.ImgMng.class, "mThis", null);
 	}
 
+	/** the app has been started before and its tips seen; gives its files folder's path */
+	public String pastFirstStart() throws IOException {
+		String files = app.getFilesDir().getAbsolutePath();
+		new File(files + ".b_process_first_start").createNewFile();
+		new File(files + ".show_wxts").createNewFile();
+		return files;
+	}
+
 	/** copies a folder's files into another, as a phone keeps an app's storage between starts */
 	public static void copy(File from, File to) throws IOException {
 		to.mkdirs();
@@ -418,9 +426,8 @@ public class Host {
 		String page = activity.isFinishing() || activity.isDestroyed() ? "closed"
 				: "activity page " + activity.curPage + (activity.vhome != null ? " vhome page " + activity.vhome.curPage : "");
 		View t = top();
-		String s = page + " | top " + (t == null ? "none" : t.getClass().getSimpleName() + "/"
-				+ (t instanceof android.view.ViewGroup && ((android.view.ViewGroup) t).getChildCount() > 0
-						? deepest(t) : ""));
+		String d = t == null ? "none" : describe(t);
+		String s = page + " | top " + (d == null ? t.getClass().getSimpleName() : d);
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			s += " | toast " + ShadowToast.getTextOfLatestToast();
@@ -454,9 +461,16 @@ public class Host {
 		return null;
 	}
 
-	static String deepest(View v) {
-		while (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0)
-			v = ((android.view.ViewGroup) v).getChildAt(0);
-		return v.getClass().getSimpleName();
+	/** the app's own view that a window shows */
+	static String describe(View v) {
+		if (!v.getClass().getName().startsWith("android.") && !v.getClass().getName().startsWith("com.android."))
+			return v.getClass().getSimpleName();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				String d = describe(((android.view.ViewGroup) v).getChildAt(i));
+				if (d != null)
+					return d;
+			}
+		return null;
 	}
 }

@@ -40,9 +40,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host(null);
-		files = host.app.getFilesDir().getAbsolutePath();
-		new File(files + ".b_process_first_start").createNewFile();
-		new File(files + ".show_wxts").createNewFile();
+		files = host.pastFirstStart();
 	}
 
 	@After
