@@ -63,6 +63,8 @@ public class VHome extends DSView implements Handler.Callback {
 	int[] weeksSel = new int[9], lastWeeks = new int[9];
 	int repeatDay, lastRepeatDay, intervalDay, lastIntervalDay;
 	String cycleType;
+	/** 时钟下面的文字: 距下次响铃的时间 */
+	String nextStr;
 
 	/** 编辑中的闹钟 */
 	int hour, minute, addType;
@@ -132,7 +134,13 @@ public class VHome extends DSView implements Handler.Callback {
 		if (alarms == null)
 			alarms = new ArrayList<Alarm>();
 		if (curPage == DR.homePage)
-			totalh = alarms.size() * unith + starthI + bandh + bth;
+			listHeight();
+		nextStr = nextText();
+	}
+
+	/** 首页列表的内容高度 */
+	void listHeight() {
+		totalh = alarms.size() * unith + starthI + bandh + bth;
 	}
 
 	void refreshTime() {
@@ -150,6 +158,7 @@ public class VHome extends DSView implements Handler.Callback {
 			switch (msg.what) {
 			case DR.msg_second_delay:
 				refreshTime();
+				nextStr = nextText();
 				at.container.timeView.changeHourAndMinute(curHourStr + ":" + curMinuteStr, dateInfos);
 				at.container.timeView.invalidate();
 				invalidate();
@@ -382,9 +391,8 @@ public class VHome extends DSView implements Handler.Callback {
 	}
 
 	void goHome() {
-		loadAlarms();
 		toPage(DR.homePage);
-		totalh = alarms.size() * unith + starthI + bandh + bth;
+		loadAlarms();
 	}
 
 	void toPage(int page) {
@@ -653,8 +661,7 @@ public class VHome extends DSView implements Handler.Callback {
 		canvas.drawRect(rect, paint);
 		paint.setColor(DR.clr_home_item_text1);
 		paint.setTextSize(PaintUtilExtra.fontS_5);
-		String next = nextText();
-		canvas.drawText(next, fw / 2 - paint.measureText(next) / 2, topy + starthI + bandh / 2 + PaintUtilExtra.fontHH_5, paint);
+		canvas.drawText(nextStr, fw / 2 - paint.measureText(nextStr) / 2, topy + starthI + bandh / 2 + PaintUtilExtra.fontHH_5, paint);
 
 		paint.setColor(Color.WHITE);
 		rect.set(0, topy, fw, topy + tth);
@@ -976,7 +983,7 @@ public class VHome extends DSView implements Handler.Callback {
 			if (hit == 1 && pressRow >= 0 && pressRow < alarms.size()) {
 				Alarm am = alarms.remove(pressRow);
 				ctx.sendBroadcast(new Intent(DR.ACTION_DEL_ALARM).putExtra("id", am.id));
-				totalh = alarms.size() * unith + starthI + bandh + bth;
+				listHeight();
 			}
 			if (hit >= 0)
 				isShowDeleteDialog = false;
@@ -1132,12 +1139,9 @@ public class VHome extends DSView implements Handler.Callback {
 				toPage(DR.addAlarmPage);
 			} else {
 				toPage(DR.setPage);
-				try {
-					float ratio = Float.parseFloat(fu.read(filePath + DR.set_volume).trim());
-					at.container.volumeView.setCurX(fw * 0.15f + ratio * fw * 0.7f);
-				} catch (Exception e) {
-					Logger.e("VHome set_volume " + e.toString());
-				}
+				String volume = fu.read(filePath + DR.set_volume);
+				if (volume != null)
+					at.container.volumeView.setCurX(fw * 0.15f + Float.parseFloat(volume.trim()) * fw * 0.7f);
 			}
 			return;
 		}

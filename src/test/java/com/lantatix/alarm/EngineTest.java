@@ -1,7 +1,6 @@
 package com.lantatix.alarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import com.iflytek.speech.SpeechSynthesizer;
 import com.iflytek.speech.SpeechUtility;
 
 import hz.dodo.FileUtil;
-import hz.dodo.StrUtil;
 
 import org.junit.After;
 import org.junit.Before;
