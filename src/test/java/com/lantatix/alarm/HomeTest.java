@@ -156,12 +156,12 @@ public class HomeTest {
 		host.tap(360, 1230);
 		assertEquals(DR.addAlarmPage, at.vhome.curPage);
 		assertEquals(View.VISIBLE, at.container.promptContent.getVisibility());
-		// tomorrow, via the date page
+		// a year on, via the date page
 		host.tap(100, 480);
 		assertEquals(DR.dateSetPage, at.vhome.curPage);
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, 1);
-		host.tap(600, 300);
+		cal.add(Calendar.YEAR, 1);
+		host.tap(120, 300);
 		host.tap(650, 50);
 		assertEquals(DR.addAlarmPage, at.vhome.curPage);
 		assertTrue(at.vhome.isHasSetDate);
@@ -192,7 +192,7 @@ public class HomeTest {
 		assertTrue(am.soundRaw.toString().endsWith("/" + R.raw.classic));
 		Calendar got = Calendar.getInstance();
 		got.setTimeInMillis(am.alarmTime);
-		assertEquals(cal.get(Calendar.DAY_OF_YEAR), got.get(Calendar.DAY_OF_YEAR));
+		assertEquals(StrUtil.formatTime1(cal.getTimeInMillis()), StrUtil.formatTime1(am.alarmTime));
 		assertEquals(hour, got.get(Calendar.HOUR_OF_DAY));
 		assertEquals(minute, got.get(Calendar.MINUTE));
 		assertEquals(am.alarmTime, nextAlarm());
