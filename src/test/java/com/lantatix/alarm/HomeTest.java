@@ -450,4 +450,22 @@ public class HomeTest {
 		host.tap(100, 990);
 		assertTrue(at.vhome.textSpeak);
 	}
+
+	@Test
+	public void ringPickerListScrollsAndPreviewsTheRowTapped() throws Exception {
+		AlarmActivity at = home();
+		host.tap(360, 1230);
+		host.tap(100, 580);
+		VMyMusicInfosLay lay = at.container.vMyMusicInfosLay;
+		float top = lay.rectfInfo.top + lay.dialogtth;
+		host.drag(360, top + 700, 360, top + 100);
+		int scrolled = lay.music.topy;
+		assertTrue(scrolled > 0);
+		int rowh = 1280 * 140 / 1845;
+		host.tap(360, top + rowh / 2);
+		assertNotNull(at.vhome.player);
+		String url = (String) at.vhome.mylist.get(scrolled / rowh).get("musicFileUrl");
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(host.app, android.net.Uri.parse(url)),
+				shadowOf(at.vhome.player).getDataSource());
+	}
 }

@@ -104,7 +104,8 @@ public class Host {
 		ShadowEnvironment.setIsExternalStorageLegacy(true);
 		File internal = new File(app.getCacheDir(), "system_media");
 		internal.mkdirs();
-		tone(new File(internal, "Morning.wav"), 5);
+		for (int i = 1; i <= 12; i++)
+			tone(new File(internal, String.format("Tone%02d.wav", i)), 4);
 		File music = new File(Environment.getExternalStorageDirectory(), "Music");
 		music.mkdirs();
 		tone(new File(music, "Sunrise.wav"), 60);
