@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class VHome extends DSView implements Handler.Callback {
 	FileUtil fu;
 	String filePath;
 	Rect rect;
-	android.graphics.Paint paint;
+	Paint paint;
 	int selIndex = -1;
 	int pressRow = -1;
 	float tlx, tly, movedx, movedy;
@@ -238,9 +239,23 @@ public class VHome extends DSView implements Handler.Callback {
 		return -1;
 	}
 
+	/** 这个铃声在 mylist 中的位置,没有时为 0 */
+	int ringOf(String url) {
+		for (int i = 0; mylist != null && i < mylist.size(); i++)
+			if (url.equals(mylist.get(i).get("musicFileUrl")))
+				return i;
+		return 0;
+	}
+
 	/** 把已有闹钟的内容放进编辑区 */
 	void loadEdit(Alarm am) {
 		addType = am.type;
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(am.alarmTime);
+		year = cal.get(Calendar.YEAR);
+		month = cal.get(Calendar.MONTH) + 1;
+		day = cal.get(Calendar.DAY_OF_MONTH);
+		isHasSetDate = false;
 		hour = StrUtil.formatHour(am.alarmTime);
 		minute = StrUtil.formatMin(am.alarmTime);
 		vibrate = am.vibrate == 1;
@@ -261,10 +276,7 @@ public class VHome extends DSView implements Handler.Callback {
 			}
 			intervalDay = am.dayGap;
 		}
-		soundRaw = 0;
-		for (int i = 0; mylist != null && i < mylist.size(); i++)
-			if (String.valueOf(am.soundRaw).equals(mylist.get(i).get("musicFileUrl")))
-				soundRaw = i;
+		soundRaw = ringOf(String.valueOf(am.soundRaw));
 		selMicName = (String) mylist.get(soundRaw).get("musicTitle");
 		at.container.promptContentNew.setText(am.content);
 	}
@@ -355,9 +367,7 @@ public class VHome extends DSView implements Handler.Callback {
 		if (info != null && info.length == 3) {
 			startTime = Long.parseLong(info[0]);
 			content = info[1];
-			for (int i = 0; i < mylist.size(); i++)
-				if (info[2].equals(mylist.get(i).get("musicFileUrl")))
-					soundRaw = i;
+			soundRaw = ringOf(info[2]);
 		}
 		cdHour = (int) (startTime / 3600);
 		cdMin = (int) (startTime % 3600 / 60);
@@ -386,6 +396,7 @@ public class VHome extends DSView implements Handler.Callback {
 		detailAlarm = am;
 		isDetail = true;
 		isFromAddPage = false;
+		soundRaw = ringOf(String.valueOf(am.soundRaw));
 		at.container.promptContentCountdown.setText(am.content);
 		toPage(DR.countdownEditPage);
 	}
