@@ -198,9 +198,11 @@ public class HomeTest {
 		assertEquals(am.alarmTime, nextAlarm());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("后响铃"));
 		assertEquals(3, at.vhome.alarms.size());
-		// opened again and saved, it keeps its date
+		// opened again after a new start and saved, it keeps its date
+		at.finish();
+		AlarmActivity again = host.launch();
 		host.tap(200, 663);
-		assertEquals(am.id, at.vhome.detailAlarm.id);
+		assertEquals(am.id, again.vhome.detailAlarm.id);
 		host.tap(650, 50);
 		assertEquals(am.alarmTime, byId(am.id).alarmTime);
 	}
