@@ -103,6 +103,10 @@ public class HomeTest {
 		host.tap(360, 740);
 		assertFalse(at.vhome.showWXTS);
 		assertEquals(View.VISIBLE, at.container.timeView.getVisibility());
+		// the clock ticks each second
+		float second = at.container.timeView.secondDegree;
+		host.run(1100);
+		assertTrue(second != at.container.timeView.secondDegree);
 		at.finish();
 		AlarmActivity second = host.launch();
 		assertEquals(1, second.curPage);
