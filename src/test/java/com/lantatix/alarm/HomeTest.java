@@ -104,9 +104,9 @@ public class HomeTest {
 		assertFalse(at.vhome.showWXTS);
 		assertEquals(View.VISIBLE, at.container.timeView.getVisibility());
 		// the clock ticks each second
-		float second = at.container.timeView.secondDegree;
+		float degree = at.container.timeView.secondDegree;
 		host.run(1100);
-		assertTrue(second != at.container.timeView.secondDegree);
+		assertTrue(degree != at.container.timeView.secondDegree);
 		at.finish();
 		AlarmActivity second = host.launch();
 		assertEquals(1, second.curPage);
