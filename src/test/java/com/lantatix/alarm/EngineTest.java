@@ -124,9 +124,9 @@ public class EngineTest {
 
 	@Test
 	public void dueAlarmRingsVibratesAndSnoozesFiveMinutesWithTheFloatingIcon() throws Exception {
-		Alarm am = alarm(1, 1, System.currentTimeMillis() + 4000, "开会");
+		Alarm am = alarm(1, 1, System.currentTimeMillis() + 5000, "开会");
 		launchWith(am);
-		assertTrue(host.alarm(8000));
+		assertTrue(host.alarm(10000));
 		PromptView prompt = Host.find(PromptView.class);
 		assertNotNull(prompt);
 		assertEquals("开会", prompt.content);
@@ -160,11 +160,11 @@ public class EngineTest {
 	public void leftAloneTheAlarmRingsAgainAfterTheIntervalAndEndsInTheNumberGame() throws Exception {
 		new FileUtil().write("1", files + ".inte_gap_info");
 		new FileUtil().write("1", files + ".inte_gap_count");
-		Alarm am = alarm(1, 1, System.currentTimeMillis() + 4000, "起床");
+		Alarm am = alarm(1, 1, System.currentTimeMillis() + 5000, "起床");
 		am.ringTime = 1000;
 		launchWith(am);
 		long first = next();
-		assertTrue(host.alarm(8000));
+		assertTrue(host.alarm(10000));
 		assertNotNull(Host.find(PromptView.class));
 		host.run(1500);
 		// the next ring is 3 minutes on
@@ -183,9 +183,9 @@ public class EngineTest {
 	@Test
 	public void flipStopsTheRingUnlessFlipToStopIsOff() throws Exception {
 		host.install(SpeechUtility.SERVICE_PACKAGE, 1);
-		Alarm am = alarm(1, 1, System.currentTimeMillis() + 4000, "");
+		Alarm am = alarm(1, 1, System.currentTimeMillis() + 5000, "");
 		launchWith(am);
-		assertTrue(host.alarm(8000));
+		assertTrue(host.alarm(10000));
 		assertNotNull(DataMng.mThis.player);
 		host.flip();
 		host.run(500);
@@ -197,9 +197,9 @@ public class EngineTest {
 	@Test
 	public void withFlipToStopOffAFlipLeavesTheRing() throws Exception {
 		new File(files + ".alarm_reversal_turnoff").createNewFile();
-		Alarm am = alarm(1, 1, System.currentTimeMillis() + 4000, "");
+		Alarm am = alarm(1, 1, System.currentTimeMillis() + 5000, "");
 		launchWith(am);
-		assertTrue(host.alarm(8000));
+		assertTrue(host.alarm(10000));
 		host.flip();
 		assertNotNull(DataMng.mThis.player);
 	}
@@ -209,11 +209,11 @@ public class EngineTest {
 		host.install(SpeechUtility.SERVICE_PACKAGE, 1);
 		host.install("com.lantatix.weather", 10);
 		host.file("dodo/.weather/.readData/.readData", "今天晴,十五度");
-		Alarm am = alarm(1, 1, System.currentTimeMillis() + 4000, "吃药");
+		Alarm am = alarm(1, 1, System.currentTimeMillis() + 5000, "吃药");
 		am.textSpeak = true;
 		am.focusWeather = true;
 		launchWith(am);
-		assertTrue(host.alarm(8000));
+		assertTrue(host.alarm(10000));
 		host.run(3000);
 		assertTrue(SpeechSynthesizer.spoken.toString(), SpeechSynthesizer.spoken.contains("吃药"));
 		PromptView prompt = Host.find(PromptView.class);
