@@ -88,6 +88,10 @@ public class VHome extends DSView implements Handler.Callback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadAlarms();
+			// 闹钟引擎改过的闹钟(如倒计时重置、稍后再响)也换到详情页
+			for (Alarm am : alarms)
+				if (detailAlarm != null && am.id == detailAlarm.id)
+					detailAlarm = am;
 			postInvalidate();
 		}
 	};

@@ -401,10 +401,13 @@ public class HomeTest {
 		host.run(300);
 		host.tap(650, 640);
 		host.run(200);
+		// Back on page 15 keeps what the prompt set
+		host.key("back");
 		assertTrue(newest().open);
 		assertTrue(newest().alarmTime > System.currentTimeMillis());
 
 		// page 15: 重置, label kept by Back, then a new countdown starts from the preset
+		host.tap(200, 663);
 		host.tap(360, 800);
 		assertEquals(newest().alarmTime, nextAlarm());
 		at.container.promptContentCountdown.setText("午睡");
