@@ -495,7 +495,7 @@ public class VHome extends DSView implements Handler.Callback {
 		switch (am.type) {
 		case 0:
 			long left = am.alarmTime - System.currentTimeMillis();
-			return am.open && left > 0 ? "倒计时 剩余" + hms(left) : "倒计时 " + hms(am.startTime * 1000);
+			return am.open && left > 0 ? "剩余" + hms(left) : "倒计时";
 		case 1:
 			cal.setTimeInMillis(am.alarmTime);
 			return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
@@ -657,6 +657,10 @@ public class VHome extends DSView implements Handler.Callback {
 			canvas.drawRect(rect, paint);
 			paint.setColor(DR.clr_item_line);
 			canvas.drawLine(0, top + unith, fw, top + unith, paint);
+			drawSwitch(canvas, top, am.open);
+			// 文字不压到开关上
+			canvas.save();
+			canvas.clipRect(0, top, fw - margin * 2 - im.getBmId(R.drawable.btn_on_bg).getWidth(), top + unith);
 			paint.setColor(am.open ? DR.clr_text_normal : DR.clr_text_gray);
 			paint.setTextSize(PaintUtilExtra.fontS_e5);
 			String t = timeText(am);
@@ -666,8 +670,9 @@ public class VHome extends DSView implements Handler.Callback {
 			paint.setColor(DR.clr_text_normal);
 			canvas.drawText(am.content == null ? "" : am.content, x, top + unith / 3 + PaintUtilExtra.fontHH_4, paint);
 			paint.setColor(DR.clr_text_gray);
-			canvas.drawText(cycleText(am), x, top + unith * 2 / 3 + PaintUtilExtra.fontHH_4, paint);
-			drawSwitch(canvas, top, am.open);
+			paint.setTextSize(PaintUtilExtra.fontS_5);
+			canvas.drawText(cycleText(am), x, top + unith * 2 / 3 + PaintUtilExtra.fontHH_5, paint);
+			canvas.restore();
 		}
 		canvas.restore();
 

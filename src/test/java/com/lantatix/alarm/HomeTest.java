@@ -391,7 +391,7 @@ public class HomeTest {
 		assertEquals(3, am.startTime);
 		assertEquals("煮面", am.content);
 		assertEquals(am.alarmTime, nextAlarm());
-		assertTrue(at.vhome.cycleText(am).startsWith("倒计时 剩余00:00:0"));
+		assertTrue(at.vhome.cycleText(am).startsWith("剩余00:00:0"));
 
 		assertTrue(host.alarm(10000));
 		PromptView prompt = Host.find(PromptView.class);
