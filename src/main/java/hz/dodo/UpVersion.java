@@ -74,14 +74,10 @@ public class UpVersion implements RC_GET.NetGetCallBack {
 		handler.post(new Runnable() {
 			public void run() {
 				offer(parts[1]);
+				if (cb != null)
+					cb.upVersionStatus(3);
 			}
 		});
-		if (cb != null)
-			handler.post(new Runnable() {
-				public void run() {
-					cb.upVersionStatus(3);
-				}
-			});
 	}
 
 	@Override

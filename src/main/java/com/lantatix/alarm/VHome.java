@@ -888,6 +888,11 @@ public class VHome extends DSView implements Handler.Callback {
 		}
 	}
 
+	/** 转轮上点一下: hit 为偶数加一,奇数减一,在 0..n-1 中循环 */
+	static int step(int v, int hit, int n) {
+		return (v + (hit % 2 == 0 ? 1 : n - 1)) % n;
+	}
+
 	/** 列号*2,加一为减 */
 	int spinnerHit(float x, float y, int left, int top, int h, int n) {
 		if (y < top || y > top + h || x < left)
@@ -1062,9 +1067,9 @@ public class VHome extends DSView implements Handler.Callback {
 			if (slot >= 0 && slot < repeatDay) {
 				int hit = spinnerHit(x, y, fw / 3, tth + slot * sUnith, sUnith, 2);
 				if (hit >= 0 && hit < 2)
-					moreHours[slot] = (moreHours[slot] + (hit == 0 ? 1 : 23)) % 24;
+					moreHours[slot] = step(moreHours[slot], hit, 24);
 				else if (hit >= 2)
-					moreMins[slot] = (moreMins[slot] + (hit == 2 ? 1 : 59)) % 60;
+					moreMins[slot] = step(moreMins[slot], hit, 60);
 			}
 			break;
 		case DR.onceMoreSetPage1:
@@ -1083,11 +1088,11 @@ public class VHome extends DSView implements Handler.Callback {
 		case DR.countdownPage:
 			int c = spinnerHit(x, y, 0, tth, (int) (3.5f * sUnith) - tth, 3);
 			if (c == 0 || c == 1)
-				cdHour = (cdHour + (c == 0 ? 1 : 23)) % 24;
+				cdHour = step(cdHour, c, 24);
 			else if (c == 2 || c == 3)
-				cdMin = (cdMin + (c == 2 ? 1 : 59)) % 60;
+				cdMin = step(cdMin, c, 60);
 			else if (c >= 4)
-				cdSec = (cdSec + (c == 4 ? 1 : 59)) % 60;
+				cdSec = step(cdSec, c, 60);
 			else if (y > fh - bth)
 				startCountdown();
 			break;
@@ -1099,9 +1104,7 @@ public class VHome extends DSView implements Handler.Callback {
 				detailAlarm.open = true;
 				saveCountdownAlarm();
 			} else if (y > starth + 2 * sUnith + margin * 2 && y < starth + sUnith * 14 / 5 + margin * 2) {
-				ctx.sendBroadcast(new Intent(DR.ACTION_DEL_ALARM).putExtra("id", detailAlarm.id));
-				alarms.remove(detailAlarm);
-				goHome();
+				deleteDetail();
 			}
 			break;
 		case DR.aboutusPage:
@@ -1203,9 +1206,9 @@ public class VHome extends DSView implements Handler.Callback {
 		int hit = spinnerHit(x, y, 0, tth, typeTop - tth, 2);
 		if (hit >= 0) {
 			if (hit < 2)
-				hour = (hour + (hit == 0 ? 1 : 23)) % 24;
+				hour = step(hour, hit, 24);
 			else
-				minute = (minute + (hit == 2 ? 1 : 59)) % 60;
+				minute = step(minute, hit, 60);
 		} else if (y < typeTop + sUnith) {
 			int type = (int) (x * 3 / fw);
 			if (type == 2) {
@@ -1272,18 +1275,23 @@ public class VHome extends DSView implements Handler.Callback {
 		} else if (addType != 2 && row < 2) {
 			int hit = spinnerHit(x, y, 0, top, 2 * sUnith, 2);
 			if (hit >= 0 && hit < 2)
-				hour = (hour + (hit == 0 ? 1 : 23)) % 24;
+				hour = step(hour, hit, 24);
 			else if (hit >= 2)
-				minute = (minute + (hit == 2 ? 1 : 59)) % 60;
+				minute = step(minute, hit, 60);
 		} else if (row == 3)
 			openRing();
 		else if (row >= 5 && row < 9)
 			tapOption(row - 5);
 		else if (isDetail && y > top + 9 * sUnith + margin && y < top + 9 * sUnith + margin + sUnith * 4 / 5) {
-			ctx.sendBroadcast(new Intent(DR.ACTION_DEL_ALARM).putExtra("id", detailAlarm.id));
-			alarms.remove(detailAlarm);
-			goHome();
+			deleteDetail();
 		}
+	}
+
+	/** 删除详情页的闹钟,回到首页 */
+	void deleteDetail() {
+		ctx.sendBroadcast(new Intent(DR.ACTION_DEL_ALARM).putExtra("id", detailAlarm.id));
+		alarms.remove(detailAlarm);
+		goHome();
 	}
 
 	void tapDate(int hit) {
