@@ -575,7 +575,8 @@ public class AlarmUtil {
 			cal.set(Calendar.MINUTE, StrUtil.formatMin(alarm.alarmTime));
 			cal.set(Calendar.SECOND, 0);
 			// The week is rotated so that index 0 is today. Example: if today is 3, newWeeks is
-			// weeks[3..6] followed by weeks[0..2], and index j means j days from today.
+			// weeks[3..6] followed by weeks[0..2], and index j means j days from today; j = 7 is
+			// today's weekday next week, when today's time has passed.
 			int[] newWeeks = new int[7];
 			int today = StrUtil.formatWeek(System.currentTimeMillis());
 			int i, k;
@@ -585,8 +586,8 @@ public class AlarmUtil {
 			for (k = 0; k < today; k++) {
 				newWeeks[(i + k)] = alarm.weeks[k];
 			}
-			for (int j = 0; j < newWeeks.length; j++) {
-				if (newWeeks[j] > 0) {
+			for (int j = 0; j <= newWeeks.length; j++) {
+				if (newWeeks[j % 7] > 0) {
 					if (j == 0) {
 						// Today counts only if its time of day is still ahead. The two times are
 						// compared as formatted strings, so the format must sort in time order.

@@ -27,6 +27,7 @@ import hz.dodo.StrUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -243,11 +244,16 @@ public class VHome extends DSView implements Handler.Callback {
 		return -1;
 	}
 
-	/** 这个铃声在 mylist 中的位置,没有时为 0 */
+	/** 这个铃声在系统或自定义列表中的位置,mylist 和选铃声页换到它所在的列表;都没有时为 0 */
 	int ringOf(String url) {
-		for (int i = 0; mylist != null && i < mylist.size(); i++)
-			if (url.equals(mylist.get(i).get("musicFileUrl")))
-				return i;
+		VMyMusicInfosLay lay = at.container.vMyMusicInfosLay;
+		for (ArrayList<HashMap<String, Object>> list : Arrays.asList(lay.myInnerList, lay.mySDList))
+			for (int i = 0; list != null && i < list.size(); i++)
+				if (url.equals(list.get(i).get("musicFileUrl"))) {
+					mylist = list;
+					lay.isSystem = list == lay.myInnerList;
+					return i;
+				}
 		return 0;
 	}
 
@@ -287,7 +293,7 @@ public class VHome extends DSView implements Handler.Callback {
 
 	/** 编辑区的内容写进闹钟 */
 	void fillAlarm(Alarm am, EditText label) {
-		am.content = label.getText().toString();
+		am.content = cleanLabel(label.getText());
 		am.soundRaw = Uri.parse((String) mylist.get(soundRaw).get("musicFileUrl"));
 		am.ringTime = isFeverPlay ? 5 * 60 * 1000 : 30000;
 		am.vibrate = vibrate ? 1 : 0;
@@ -323,6 +329,8 @@ public class VHome extends DSView implements Handler.Callback {
 				cal.set(Calendar.MINUTE, moreMins[i]);
 				am.onceMores[i] = cal.getTimeInMillis();
 			}
+			// 响铃时取第一个还没到的时间,所以按时间先后存
+			Arrays.sort(am.onceMores);
 			am.dayGap = intervalDay;
 			am.alarmTime = AlarmUtil.getOnceMoreAlarmTime2(am);
 		}
@@ -354,6 +362,7 @@ public class VHome extends DSView implements Handler.Callback {
 	}
 
 	public void saveCountdownAlarm() {
+		detailAlarm.content = cleanLabel(detailAlarm.content);
 		replaceAlarm(detailAlarm);
 	}
 
@@ -383,7 +392,7 @@ public class VHome extends DSView implements Handler.Callback {
 		Alarm am = new Alarm();
 		am.type = 0;
 		am.startTime = cdHour * 3600 + cdMin * 60 + cdSec;
-		am.content = at.container.promptContentDownNew.getText().toString();
+		am.content = cleanLabel(at.container.promptContentDownNew.getText());
 		am.soundRaw = Uri.parse((String) mylist.get(soundRaw).get("musicFileUrl"));
 		am.ringTime = 30000;
 		am.vibrate = 1;
@@ -454,6 +463,11 @@ public class VHome extends DSView implements Handler.Callback {
 
 	// ---------------- 文字 ----------------
 
+	/** 提示文字去掉 alarmToString 用来分隔的 @ & : */
+	static String cleanLabel(CharSequence s) {
+		return s == null ? "" : s.toString().replaceAll("[@&:]", "");
+	}
+
 	static String two(int v) {
 		return v < 10 ? "0" + v : "" + v;
 	}
@@ -500,7 +514,7 @@ public class VHome extends DSView implements Handler.Callback {
 			cal.setTimeInMillis(am.alarmTime);
 			return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
 		case 2:
-			return "每" + am.dayGap + "天" + (am.onceMores == null ? 0 : am.onceMores.length) + "次";
+			return "每" + (am.dayGap + 1) + "天" + (am.onceMores == null ? 0 : am.onceMores.length) + "次";
 		default:
 			return weekText(am.weeks, am.workDayType);
 		}
@@ -525,7 +539,7 @@ public class VHome extends DSView implements Handler.Callback {
 
 	void syncChildren() {
 		VhomeContainer c = at.container;
-		boolean dialog = isShowDeleteDialog || showWXTS || isShowDownloadDilog;
+		boolean dialog = dialogShown();
 		show(c.timeView, curPage == DR.homePage && !dialog);
 		show(c.promptContent, curPage == DR.addAlarmPage && !dialog);
 		show(c.promptContentNew, curPage == DR.complexAlarmPage && !dialog);

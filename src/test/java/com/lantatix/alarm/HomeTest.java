@@ -264,6 +264,11 @@ public class HomeTest {
 		assertEquals("0:0:2:0:4:0:0", AlarmUtil.alarmToString(am).split("@")[18]);
 		int dow = nextAlarmDay();
 		assertTrue(dow == Calendar.TUESDAY || dow == Calendar.THURSDAY);
+		// today's weekday alone, at a time that has come: the same day next week
+		long now = System.currentTimeMillis();
+		int today = StrUtil.formatWeek(now);
+		Alarm next = addWeekly(host.activity, VHome.WEEK_NAMES[today], 155 + 102 * ((today + 6) % 7));
+		assertEquals(StrUtil.formatTime1(now + 7 * 24 * 3600 * 1000L), StrUtil.formatTime1(next.alarmTime));
 	}
 
 	@Test
@@ -292,6 +297,19 @@ public class HomeTest {
 		assertEquals("07:31", StrUtil.formatTimer6(am.alarmTime));
 		assertTrue(am.soundRaw.toString().endsWith("/" + R.raw.accelerate));
 		assertTrue(am.open);
+		// the weekend alarm takes the SD card's ring; 起床 keeps its own when saved again
+		host.tap(200, 765);
+		host.tap(100, 460);
+		host.tap(600, lay.rectfInfo.top + lay.dialogtth / 2);
+		host.tap(360, lay.rectfInfo.top + lay.dialogtth + 1280 * 140 / 1845 * 0.5f);
+		host.tap(600, lay.rectfInfo.bottom - lay.dialogtth / 2);
+		host.tap(650, 50);
+		assertTrue(byId(1).soundRaw.toString().endsWith("Sunrise.wav"));
+		host.tap(200, 663);
+		assertEquals("铃声三", at.vhome.selMicName());
+		host.tap(600, 150);
+		host.tap(650, 50);
+		assertTrue(byId(2).soundRaw.toString().endsWith("/" + R.raw.accelerate));
 
 		host.tap(200, 663);
 		host.tap(360, 1090);
@@ -344,10 +362,11 @@ public class HomeTest {
 		host.tap(360, 300);
 		host.tap(650, 50);
 		assertEquals(2, at.vhome.intervalDay);
-		// the first time one hour on
+		// the second time five hours back, before the first: saved in time order
 		host.tap(100, 153);
 		assertEquals(DR.timeSelPage, at.vhome.curPage);
-		host.tap(360, 120);
+		for (int i = 0; i < 5; i++)
+			host.tap(360, 290);
 		host.tap(650, 50);
 		host.tap(650, 50);
 
@@ -355,17 +374,17 @@ public class HomeTest {
 		assertEquals(2, am.type);
 		assertEquals(2, am.dayGap);
 		assertEquals(3, am.onceMores.length);
-		assertEquals("09:00", StrUtil.formatTimer6(am.onceMores[0]));
-		assertEquals("12:00", StrUtil.formatTimer6(am.onceMores[1]));
+		assertEquals("07:00", StrUtil.formatTimer6(am.onceMores[0]));
+		assertEquals("08:00", StrUtil.formatTimer6(am.onceMores[1]));
 		assertEquals("16:00", StrUtil.formatTimer6(am.onceMores[2]));
 		assertEquals(StrUtil.formatTime2(AlarmUtil.getOnceMoreAlarmTime2(am)), StrUtil.formatTime2(nextAlarm()));
-		assertEquals("每2天3次", at.vhome.cycleText(at.vhome.alarms.get(0)));
+		assertEquals("每3天3次", at.vhome.cycleText(at.vhome.alarms.get(0)));
 
 		host.tap(200, 663);
 		assertEquals(DR.complexAlarmPage, at.vhome.curPage);
 		assertEquals(3, at.vhome.repeatDay);
 		assertEquals(2, at.vhome.intervalDay);
-		assertEquals(9, at.vhome.moreHours[0]);
+		assertEquals(7, at.vhome.moreHours[0]);
 		host.tap(100, 255);
 		host.tap(360, 420);
 		host.tap(650, 50);
