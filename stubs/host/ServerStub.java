@@ -2,8 +2,9 @@
  * Stand-in for the app's servers (update, holiday and log servers), which cannot be reached from
  * here: one small HTTP server on 127.0.0.1. The JVM's http.proxyHost and http.proxyPort point the
  * app's own URLs at it. Its answers are worked out from each request and from the data files in
- * its folder: catalogue.txt (published apps: package, versionCode, file) and holiday/YEAR.txt
- * (each year's holiday table, "[YEAR_VERSION]..." as the app reads it).
+ * its folder: catalogue.txt (published apps: package, versionCode, file), apk/ (those files, small
+ * placeholders) and holiday/YEAR.txt (each year's holiday table, "[YEAR_VERSION]..." as the app
+ * reads it).
  */
 package host;
 

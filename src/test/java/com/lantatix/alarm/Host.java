@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,13 +52,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part, shared by the start command and the tests: the phone's stand-ins (media
@@ -93,6 +100,10 @@ public class Host {
 	Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	int toasts;
 	int spoken;
+	/** the downloads finished */
+	Set<Long> downloads = new HashSet<>();
+	/** the connection while the phone is off the network */
+	NetworkInfo offline;
 
 	/** the stand-ins, with files laid into the app's storage from filesDir (may be null) */
 	public Host(File filesDir) throws IOException {
@@ -102,11 +113,18 @@ public class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// an app targeting SDK 22 keeps the legacy view of the SD card
 		ShadowEnvironment.setIsExternalStorageLegacy(true);
-		File internal = new File(app.getCacheDir(), "system_media");
+		// the phone's media stay at the same paths from one start to the next; the SD card starts
+		// as it was first laid out
+		File phone = new File("target/phone").getAbsoluteFile();
+		File internal = new File(phone, "system/media");
 		internal.mkdirs();
 		for (int i = 1; i <= 12; i++)
 			tone(new File(internal, String.format("Tone%02d.wav", i)), 4);
-		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		File sdcard = new File(phone, "sdcard");
+		delete(sdcard);
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+		File music = new File(sdcard, "Music");
 		music.mkdirs();
 		tone(new File(music, "Sunrise.wav"), 60);
 		MediaProviderStub.internalDir = internal;
@@ -133,15 +151,28 @@ public class Host {
 		return files;
 	}
 
-	/** copies a folder's files into another, as a phone keeps an app's storage between starts */
+	/**
+	 * copies a folder's files into another with their modified times, as a phone keeps an app's
+	 * storage between starts
+	 */
 	public static void copy(File from, File to) throws IOException {
 		to.mkdirs();
 		for (File f : from.listFiles()) {
 			if (f.isDirectory())
 				copy(f, new File(to, f.getName()));
 			else
-				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING,
+						StandardCopyOption.COPY_ATTRIBUTES);
 		}
+	}
+
+	/** a file, or a folder and all in it */
+	public static void delete(File f) {
+		File[] in = f.listFiles();
+		if (in != null)
+			for (File c : in)
+				delete(c);
+		f.delete();
 	}
 
 	/** a mono 8 kHz PCM tone of the given length */
@@ -171,10 +202,10 @@ public class Host {
 		}
 	}
 
-	/** launches the app as the phone's launcher does */
-	public AlarmActivity launch() {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, AlarmActivity.class.getName());
+	/** launches the app as the phone's launcher does, with extras KEY=VALUE if given */
+	public AlarmActivity launch(String... extras) {
+		Intent intent = extras(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, AlarmActivity.class.getName()), extras);
 		controller = Robolectric.buildActivity(AlarmActivity.class, intent).setup();
 		activity = controller.get();
 		run(300);
@@ -196,6 +227,7 @@ public class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			startServices();
+			finishDownloads();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		shot();
@@ -219,6 +251,49 @@ public class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * the downloads the app queued finish as on a phone: each file is fetched through the servers
+	 * into the request's destination and DOWNLOAD_COMPLETE is sent; offline they wait
+	 */
+	void finishDownloads() {
+		Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class,
+				"requestMap");
+		for (DownloadManager.Request r : new ArrayList<>(requests.values())) {
+			ShadowDownloadManager.ShadowRequest d = shadowOf(r);
+			if (offline != null || !downloads.add(d.getId()))
+				continue;
+			try (InputStream in = new URL(d.getUri().toString()).openStream()) {
+				Files.copy(in, new File(d.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				d.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			} catch (Exception e) {
+				d.setStatus(DownloadManager.STATUS_FAILED);
+			}
+			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, d.getId()));
+		}
+	}
+
+	/** the phone's connection, as NetStatus reads it; off, the servers can't be reached */
+	public void network(boolean on) throws IOException {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on && offline == null) {
+			offline = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			server.stop();
+		} else if (on && offline != null) {
+			shadowOf(cm).setActiveNetworkInfo(offline);
+			offline = null;
+			server.start();
+		}
+		run(50);
+	}
+
+	/** a broadcast to the app, as the phone sends it */
+	public void broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
+		run(100);
 	}
 
 	/** the phone's alarm service, as the app's alarm engine holds it */
@@ -382,9 +457,8 @@ public class Host {
 		}
 	}
 
-	/** a new intent to AlarmActivity, KEY=VALUE with whole numbers as ints */
-	public void intent(String[] pairs) {
-		Intent intent = new Intent(app, AlarmActivity.class);
+	/** the extras KEY=VALUE, whole numbers as ints, put into the intent */
+	static Intent extras(Intent intent, String[] pairs) {
 		for (String kv : pairs) {
 			String[] p = kv.split("=", 2);
 			if (p[1].matches("-?\\d+"))
@@ -392,7 +466,12 @@ public class Host {
 			else
 				intent.putExtra(p[0], p[1]);
 		}
-		controller.newIntent(intent);
+		return intent;
+	}
+
+	/** a new intent to AlarmActivity, KEY=VALUE with whole numbers as ints */
+	public void intent(String[] pairs) {
+		controller.newIntent(extras(new Intent(app, AlarmActivity.class), pairs));
 		run(100);
 	}
 
@@ -422,7 +501,7 @@ public class Host {
 		}
 	}
 
-	/** the page on screen, the top window, and any toast or speech since the last call */
+	/** the page on screen, the top window, and any toast, speech or activity started since the last call */
 	public String status() {
 		String page = activity.isFinishing() || activity.isDestroyed() ? "closed"
 				: "activity page " + activity.curPage + (activity.vhome != null ? " vhome page " + activity.vhome.curPage : "");
@@ -437,6 +516,9 @@ public class Host {
 			s += " | spoken " + SpeechSynthesizer.spoken.subList(spoken, SpeechSynthesizer.spoken.size());
 			spoken = SpeechSynthesizer.spoken.size();
 		}
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			s += " | started " + (i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction())
+					+ (i.getData() != null ? " " + i.getData() : "") + (i.getType() != null ? " " + i.getType() : "");
 		return s;
 	}
 

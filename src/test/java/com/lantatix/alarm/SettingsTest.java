@@ -232,15 +232,7 @@ public class SettingsTest {
 		host.run(1000);
 		DownloadManager.Request request = shadowOf(DataMng.downloadManager).getRequest(DataMng.downloadId);
 		assertEquals("http://update.example/apk/Qeek_weather_1_0_9.apk", shadowOf(request).getUri().toString());
-
-		File apk = new File(android.os.Environment.getExternalStorageDirectory(),
-				DataMng.DOWNLOAD_FOLDER_NAME + "/" + DataMng.DOWNLOAD_WEATHER_NAME);
-		apk.getParentFile().mkdirs();
-		Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DataMng.downloadId));
-		host.run(100);
+		// the host finishes the download as a phone does
 		Intent install = shadowOf(host.app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().endsWith(DataMng.DOWNLOAD_WEATHER_NAME));

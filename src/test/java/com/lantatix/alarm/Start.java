@@ -13,7 +13,8 @@ import java.nio.file.Files;
  * The start command: runs the app in Robolectric as a phone's launcher does, then reads the input
  * file (-Dinput=FILE) a line at a time and prints what the screen shows after each line. Files the
  * app left before can be laid into its storage with -Dfiles=DIR; its storage is kept in
- * target/appdata when the run ends.
+ * target/appdata when the run ends. -Dintent="KEY=VALUE ..." gives the start intent extras;
+ * -Dnetwork=off starts with the phone off the network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.QUALIFIERS, shadows = Host.LegacyDownloadRequest.class)
@@ -24,7 +25,10 @@ public class Start {
 	public void run() throws Exception {
 		String files = System.getProperty("files");
 		Host host = new Host(files == null || files.isEmpty() ? null : new File(files));
-		host.launch();
+		if ("off".equals(System.getProperty("network")))
+			host.network(false);
+		String extras = System.getProperty("intent", "").trim();
+		host.launch(extras.isEmpty() ? new String[0] : extras.split("\\s+"));
 		System.out.println("start: " + host.status());
 		String input = System.getProperty("input");
 		if (input == null || input.isEmpty()) {
@@ -70,6 +74,12 @@ public class Start {
 				case "intent":
 					host.intent(java.util.Arrays.copyOfRange(w, 1, w.length));
 					break;
+				case "network":
+					host.network("on".equals(w[1]));
+					break;
+				case "broadcast":
+					host.broadcast(w[1]);
+					break;
 				case "shot":
 					host.shot(w[1]);
 					break;
@@ -79,7 +89,9 @@ public class Start {
 				System.out.println(line.trim() + " -> " + host.status());
 			}
 		}
-		Host.copy(host.app.getFilesDir().getParentFile(), new File("target/appdata"));
+		File appdata = new File("target/appdata");
+		Host.delete(appdata);
+		Host.copy(host.app.getFilesDir().getParentFile(), appdata);
 		host.stop();
 	}
 }
