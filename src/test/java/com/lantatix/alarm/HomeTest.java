@@ -324,12 +324,8 @@ public class HomeTest {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 3);
 		int y = cal.get(Calendar.YEAR), m = cal.get(Calendar.MONTH) + 1, d = cal.get(Calendar.DAY_OF_MONTH);
-		Intent link = new Intent(host.app, AlarmActivity.class).putExtra("pkgName", "com.lantatix.calendar")
-				.putExtra("year", y).putExtra("month", m).putExtra("day", d);
-		host.controller = org.robolectric.Robolectric.buildActivity(AlarmActivity.class, link).setup();
-		host.activity = host.controller.get();
-		host.run(200);
-		AlarmActivity at = host.activity;
+		String[] link = { "pkgName=com.lantatix.calendar", "year=" + y, "month=" + m, "day=" + d };
+		AlarmActivity at = host.launch(link);
 		assertEquals(DR.addAlarmPage, at.vhome.curPage);
 		assertEquals(StrUtil.formatTime1(cal.getTimeInMillis()), at.vhome.cycleType);
 		host.tap(650, 50);
@@ -338,7 +334,7 @@ public class HomeTest {
 		assertTrue(at.isFinishing());
 
 		AlarmActivity run = home();
-		host.intent(new String[] { "pkgName=com.lantatix.calendar", "year=" + y, "month=" + m, "day=" + d });
+		host.intent(link);
 		assertEquals(DR.addAlarmPage, run.vhome.curPage);
 		assertEquals(y + "-" + m + "-" + d, run.vhome.cycleType);
 		host.key("back");

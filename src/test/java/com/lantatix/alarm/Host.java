@@ -258,11 +258,13 @@ public class Host {
 	 * into the request's destination and DOWNLOAD_COMPLETE is sent; offline they wait
 	 */
 	void finishDownloads() {
+		if (offline != null)
+			return;
 		Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class,
 				"requestMap");
 		for (DownloadManager.Request r : new ArrayList<>(requests.values())) {
 			ShadowDownloadManager.ShadowRequest d = shadowOf(r);
-			if (offline != null || !downloads.add(d.getId()))
+			if (!downloads.add(d.getId()))
 				continue;
 			try (InputStream in = new URL(d.getUri().toString()).openStream()) {
 				Files.copy(in, new File(d.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -195,11 +195,11 @@ public class SettingsTest {
 
 		// offline: the record is kept and goes with the next post
 		new File(files + ".launchtime").delete();
-		shadowOf((android.net.ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		host.network(false);
 		host.launch();
 		host.run(300);
 		assertEquals(1, host.server.records.stream().filter(r -> r.startsWith("action=launcher")).count());
+		host.network(true);
 		new hz.dodo.PostLog(null, host.app).post(0, "action=test", "");
 		host.run(1000);
 		assertEquals(2, host.server.records.stream().filter(r -> r.startsWith("action=launcher")).count());
@@ -213,14 +213,12 @@ public class SettingsTest {
 		assertNotNull(cached);
 		assertTrue(cached.startsWith("[2014_2]"));
 
-		host.stop();
+		host.network(false);
 		DataMng.mThis = null;
 		new File(files + ".holiday").delete();
-		shadowOf((android.net.ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
 		DataMng.getInstance(host.app);
 		assertTrue(new FileUtil().read(files + ".holiday").startsWith("[2014_1]"));
-		host.server.start();
+		host.network(true);
 	}
 
 	@Test
