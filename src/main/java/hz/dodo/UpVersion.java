@@ -67,7 +67,8 @@ public class UpVersion implements RC_GET.NetGetCallBack {
 			return;
 		}
 		final String[] parts = res.split(" ");
-		if (parts.length != 2) {
+		// only a file on the update server itself is offered
+		if (parts.length != 2 || !Uri.parse(URL_CHECK).getHost().equals(Uri.parse(parts[1]).getHost())) {
 			answer(1);
 			return;
 		}

@@ -92,8 +92,11 @@ public class Alarm implements Comparable<Alarm> {
 					return false;
 				}
 				if (this.weeks != null) {
-					// The loop runs only over this.weeks.length, so extra trailing entries in the
-					// other array are ignored.
+					// A null array on the other side throws here, and the catch below turns that
+					// into false.
+					if (this.weeks.length != ((Alarm) obj).weeks.length) {
+						return false;
+					}
 					for (int i = 0; i < this.weeks.length; i++) {
 						if (this.weeks[i] != ((Alarm) obj).weeks[i]) {
 							return false;

@@ -53,6 +53,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	UpVersion up;
 	/**添加意见反馈模块*/
 	VFeedback vFeedback;
+	HomeWatcher mHomeWatcher;
 	Calendar calendar = Calendar.getInstance();
 	/**文件目录**/
 	String dataPath;
@@ -155,7 +156,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			autoUpdate();
 			/**启动Service*/
 			startAlarmService();
-			HomeWatcher mHomeWatcher = new HomeWatcher(this);
+			mHomeWatcher = new HomeWatcher(this);
 			mHomeWatcher.setOnHomePressedListener(new ListenerOnHomePressed() {
 			    @Override
 			    public void onHomePressed() {
@@ -404,6 +405,8 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	protected void onDestroy() {
 		super.onDestroy();
 		try{
+			if(mHomeWatcher!=null)
+				mHomeWatcher.stopWatch();
 			if(container!=null)
 				container.destory();
 		}catch(Exception e){
@@ -608,7 +611,8 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			aboutView.stopAnimate();
+			if(aboutView!=null)
+				aboutView.stopAnimate();
 		}
 	}
 	private void startAlarmService(){

@@ -285,6 +285,14 @@ public class AlarmUtil {
 			List<Alarm> alarms = getAlarms(c);
 			if (alarms == null) {
 				alarms = new ArrayList<Alarm>();
+				// A list that getAlarms cannot read is kept: each alarm is read field by field.
+				String stored = new FileUtil().readPrivate(c, ".alarm_list");
+				if (stored != null)
+					for (String str : stored.trim().split("&")) {
+						Alarm old = strToAlarm(str);
+						if (old != null)
+							alarms.add(old);
+					}
 			}
 			// The new id is one more than the highest existing id. Example: ids 1, 2 and 5 give 6.
 			// Gaps left by deleted ids are not reused.
@@ -743,7 +751,7 @@ public class AlarmUtil {
 
 		SpeechUtility su = SpeechUtility.getUtility(c);
 		// True when the speech utility reports at least one available engine.
-		if ((su == null || su.queryAvailableEngines() != null)
+		if (su != null && su.queryAvailableEngines() != null
 				&& su.queryAvailableEngines().length > 0) {
 			return true;
 		}
@@ -942,7 +950,7 @@ public class AlarmUtil {
 	public static boolean isInstallSpeakServiceNoDialog(final Context c) {
 		try {
 			final SpeechUtility su = SpeechUtility.getUtility(c);
-			if ((su == null || su.queryAvailableEngines() != null)
+			if (su != null && su.queryAvailableEngines() != null
 					&& su.queryAvailableEngines().length > 0) {
 				return true;
 			} else {
@@ -1096,8 +1104,11 @@ public class AlarmUtil {
 			temp += "\n";
 
 			FileOutputStream filefos = new FileOutputStream(filetmp, true);
-			filefos.write(temp.getBytes());
-			filefos.close();
+			try {
+				filefos.write(temp.getBytes());
+			} finally {
+				filefos.close();
+			}
 		} catch (Exception e1) {
 			System.out.println("FileUtil write(bytes[]...) error: "
 					+ e1.toString());
@@ -1125,6 +1136,8 @@ public class AlarmUtil {
 					l = times[j];
 					break;
 				} else {
+					// every slot passed: today's first one, not the stored date's
+					l = times[0];
 					continue;
 				}
 			}
@@ -1254,11 +1267,11 @@ public class AlarmUtil {
 
 				}
 				// No active day remains later this week, so the first active day earlier in the
-				// week is counted in next week.
+				// week, or today's, is counted in next week.
 				if (!isBreak) {
 					for (int i = 0; i < alarm.weeks.length; i++) {
 						if (alarm.weeks[i] > 0) {
-							if (i < weekDay) {
+							if (i <= weekDay) {
 								if (i == 0) {
 									long nextTime = alarm.alarmTime
 											+ (7 - weekDay) * (24 * 60 * 60 * 1000L)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import hz.dodo.StrUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
@@ -22,16 +23,16 @@ public class AnalysisHoliday {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd");
 		String[] arrstr = new String[] {};
 		InputStream in = getInputStream(fin);
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n, "utf-8"));
+			out.write(b, 0, n);
 		}
 		// out is never null and never equals a String, so this return is never taken.
 		if (out == null || out.equals("")) {
 			return null;
 		}
-		String str = out.toString().trim();
+		String str = out.toString("utf-8").trim();
 		// Lines must end in "\r\n". A line that fails to parse as a date throws ParseException and
 		// stops the whole read.
 		String[] em = str.split("\r\n");
@@ -54,8 +55,8 @@ public class AnalysisHoliday {
 
 	public static InputStream getInputStream(InputStream in) throws IOException {
 		// Drops a leading UTF-8 BOM (EF BB BF). A stream that starts with EF BB but lacks BF is
-		// rejected.
-		PushbackInputStream testin = new PushbackInputStream(in);
+		// rejected. Two bytes may be pushed back.
+		PushbackInputStream testin = new PushbackInputStream(in, 2);
 		int ch = testin.read();
 		if (ch != 0xEF) {
 			testin.unread(ch);

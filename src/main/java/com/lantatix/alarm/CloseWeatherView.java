@@ -241,9 +241,11 @@ public class CloseWeatherView extends View {
 			selIndex = -1;
 			tux = event.getX();
 			tuy = event.getY();
-			// onOk fires only when both the press and the release fall inside the button band.
+			// onOk fires only when both the press and the release fall inside the button band,
+			// and the release within the dialog's width.
 			if (tuy > fh / 2 + dialogmdh / 2
-					&& tuy < fh / 2 + dialogmdh / 2 + dialogbth) {
+					&& tuy < fh / 2 + dialogmdh / 2 + dialogbth
+					&& tux > fw / 2 - dialogw / 2 && tux < fw / 2 + dialogw / 2) {
 				if (tdy > fh / 2 + dialogmdh / 2
 						&& tdy < fh / 2 + dialogmdh / 2 + dialogbth) {
 					cb.onOk();

@@ -196,7 +196,7 @@ public class DataMng implements Handler.Callback {
             holiday = new Holiday(ctx);
 
             if(NetStatus.getNetStatus(ctx)){
-                holiday.getHoliday(ctx, holiday.getCallBack, 2014);
+                holiday.getHoliday(ctx, holiday.getCallBack, Calendar.getInstance().get(Calendar.YEAR));
             }
             else{
                 String holidays = StrUtil.getString(ctx.getAssets().open(
@@ -227,7 +227,8 @@ public class DataMng implements Handler.Callback {
             String res = null;
 
             res = StrUtil.getString(is).trim();
-            if (null != res && !"NA".equals(res)) {
+            // only a file on the update server itself is downloaded
+            if (null != res && !"NA".equals(res) && "update.example".equals(Uri.parse(res).getHost())) {
                 try {
                     if (res.contains("Qeek_weather")) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(res));
@@ -269,7 +270,7 @@ public class DataMng implements Handler.Callback {
 
 
     public void downLoad() {
-        File appDir = new File(DOWNLOAD_FOLDER_NAME);
+        File appDir = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
         if (!appDir.exists() || !appDir.isDirectory()) {
             appDir.mkdirs();
         }
@@ -1676,6 +1677,7 @@ public class DataMng implements Handler.Callback {
                 } else {
                     postLog.post(1, "action=day_frist_ring&channel=" + channel, "");
                 }
+                fu.write("", mFilePath + ".day_frist_ring");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class Holiday {
 					if(hdy.indexOf("_")>0){
 						// Year is the version text before the first "_"; a version with no "_" or
 						// starting with "_" is rejected.
-						year=hdy.substring(vl, hdy.indexOf("_"));	
+						year=hdy.substring(0, hdy.indexOf("_"));	
 					}else{
 						hdy=null;
 						return hdy;

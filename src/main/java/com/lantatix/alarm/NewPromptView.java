@@ -148,9 +148,8 @@ public class NewPromptView extends View
 		canvas.drawLine(fw/10 + margin + btnw * 2, btnStartH, fw/10 + margin + btnw * 2, btnStartH + btnh * 3, paint);
 		
 		paint.setColor(0xffeeeeee);
-		// selIndex is -1 when no cell is pressed. That also passes this test and draws a highlight
-		// shifted left of the grid.
-		if(selIndex <= 3)
+		// selIndex is -1 when no cell is pressed.
+		if(selIndex > 0 && selIndex <= 3)
 		{
 			// Cell n (1..3) has its centre at btnStartW + btnw * (2n - 1) / 2. With btnw = 172 and
 			// n = 2, that is btnStartW + 258.

@@ -157,6 +157,9 @@ public class PassView extends View {
 				if(tmy<fh/2+dialogmdh/2 || tmy >fh/2+dialogmdh/2+dialogbth) selIndex = -1;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			selIndex = -1;
+			break;
 		}
 		invalidate(); 
 		return true; 

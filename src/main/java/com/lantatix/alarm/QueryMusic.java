@@ -28,28 +28,28 @@ public class QueryMusic {
 		cursor = ctx.getContentResolver().query(
 				MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null,
 				MediaStore.Audio.Media.TITLE_KEY);
+		map = new HashMap<String, Object>();
+		map.put("musicId", null);
+		map.put("musicTitle", "铃声一");
+		map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.soft);
+		map.put("music_file_time", 6000);
+		mylist.add(map);	
+		
+		map = new HashMap<String, Object>();
+		map.put("musicId", null);
+		map.put("musicTitle", "铃声二");
+		map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.classic);
+		map.put("music_file_time", 3000);
+		mylist.add(map);	
+		
+		map = new HashMap<String, Object>();
+		map.put("musicId", null);
+		map.put("musicTitle", "铃声三");
+		map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.accelerate);
+		map.put("music_file_time", 3000);
+		mylist.add(map);	
+		
 		if (cursor.moveToFirst()) {
-			map = new HashMap<String, Object>();
-			map.put("musicId", null);
-			map.put("musicTitle", "铃声一");
-			map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.soft);
-			map.put("music_file_time", 6000);
-			mylist.add(map);	
-			
-			map = new HashMap<String, Object>();
-			map.put("musicId", null);
-			map.put("musicTitle", "铃声二");
-			map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.classic);
-			map.put("music_file_time", 3000);
-			mylist.add(map);	
-			
-			map = new HashMap<String, Object>();
-			map.put("musicId", null);
-			map.put("musicTitle", "铃声三");
-			map.put("musicFileUrl", "android.resource://" + aa.getApplicationContext().getPackageName()+"/"+ R.raw.accelerate);
-			map.put("music_file_time", 3000);
-			mylist.add(map);	
-			
 			while (!cursor.isAfterLast()) {
 
 				int musicId = cursor.getInt(cursor

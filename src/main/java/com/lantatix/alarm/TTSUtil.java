@@ -51,7 +51,7 @@ public class TTSUtil {
 	public void showDialog() {
 		if (checkapk) {
 			SpeechUtility su = SpeechUtility.getUtility(ctx);
-			if (su != null && su.queryAvailableEngines() == null
+			if (su == null || su.queryAvailableEngines() == null
 					|| su.queryAvailableEngines().length <= 0) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
 				dialog.setMessage("是否安装开通此功能需要的组件？");
@@ -109,8 +109,10 @@ public class TTSUtil {
 				String abspath = SDCard.getSDCardRootPath(ctx) + "/dodo/.alarm/" + ".apk/"
 						+ assetsApk;
 				FileUtil jf = new FileUtil();
-				if (jf.write(is, -1, abspath) == 0)
+				if (jf.write(is, -1, abspath) == 0) {
 					TTSUtil.installApk(ctx, abspath);
+					return true;
+				}
 			}
 		} catch (Exception e) {
 			Logger.e("install()=" + e.toString());
@@ -177,6 +179,8 @@ public class TTSUtil {
 	public void destroy() {
 		if (tts != null) {
 			tts.destory();
+			tts = null;
+			initsuccess = -1;
 		}
 	}
 

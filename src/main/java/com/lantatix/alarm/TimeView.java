@@ -92,6 +92,7 @@ public class TimeView extends View {
 		hourDegree = (calendar.get(Calendar.HOUR) * 60 + calendar
 				.get(Calendar.MINUTE)) * 360.0F / 720.0F - 90;
 		minuteDegree = calendar.get(Calendar.MINUTE) * 360 / 60 - 90;
+		secondDegree = calendar.get(Calendar.SECOND)*6 - 90;
 		
 		matrixHour = new Matrix();
 		matrixHour.postTranslate(cenx - hourLine.getWidth() / 2, ceny

@@ -27,6 +27,7 @@ import hz.dodo.ImgMng;
 import hz.dodo.Logger;
 import hz.dodo.NetStatus;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -430,9 +431,8 @@ public class VFeedback extends RelativeLayout {
 				startTT();
 				lastClickTime = nowClickTime;
 				toast.showTst("正在发送");
-				// The values are joined into the query string as they are; telStr is null if the
-				// contact field was never edited.
-				at.postLog.post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr+"&channel="+at.channel, "feedback");
+				// The values are form-encoded; an unedited contact field is sent empty.
+				at.postLog.post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel=" + (telStr == null ? "" : URLEncoder.encode(telStr, "UTF-8"))+"&channel="+at.channel, "feedback");
 			} else {
 				toast.showTst("正在发送中..请不要疯狂点击");
 			}
@@ -478,6 +478,13 @@ public class VFeedback extends RelativeLayout {
 	public void sendFail() {
 		this.cancelTT();
 		toast.showTst("发送失败");
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The view is discarded once it leaves the screen; its timer thread ends with it.
+		timer.cancel();
 	}
 
 }

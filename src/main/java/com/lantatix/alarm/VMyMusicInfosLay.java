@@ -131,13 +131,13 @@ public class VMyMusicInfosLay extends RelativeLayout {
 				// 确定按下取消 或 确定按钮
 				if (tdyL > rectfInfo.bottom - dialogtth && tdyL < rectfInfo.bottom) {
 					if (tdxL < vw / 2) {
+						selIndex = 1;
+					} else {
 						// With the custom tab showing and no SD songs, the confirm button gets no
 						// pressed highlight, matching its greyed-out drawing in drawDialogTitle.
 						if(!isSystem && mySDList.size() <= 0){
 							break; // 不触发点击事件
 						}
-						selIndex = 1;
-					} else {
 						selIndex = 2;
 					}
 				}
@@ -159,7 +159,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 				selIndex = -1;
 
 				// 确定按下取消 或 确定按钮
-				if (tuyL > rectfInfo.bottom - dialogtth && tdyL < rectfInfo.bottom) {
+				if (tuyL > rectfInfo.bottom - dialogtth && tuyL < rectfInfo.bottom) {
 					if (tuxL > vw / 2) {
 						if(!isSystem && mySDList.size() <= 0){
 							break; // 不触发点击事件

@@ -2,8 +2,8 @@
  * Draws a horizontal volume slider and turns touches on it into a stored volume ratio. The
  * constructor sizes everything from the given width and height. The touch handlers move curX.
  * onDraw clamps curX to between 25% and 100% of the track, then paints the bar, the thumb and,
- * while a finger is down on the band, a percentage bubble. Releasing the touch writes the ratio to
- * a file, and releasing above the band toward the right toggles a silence marker file and
+ * while a finger is down on the band, a percentage bubble. Releasing the touch writes the ratio,
+ * limited the same way, to a file, and releasing above the band toward the right toggles a silence marker file and
  * broadcasts a refresh.
  */
 package com.lantatix.alarm;
@@ -164,8 +164,8 @@ public class VolumeView extends View{
 						e.printStackTrace();
 					}
 				}
-				//记录进度
-				fileUtil.write((curX-fw*0.15f)/(fw*0.7f)+"", ctx.getFilesDir().getAbsolutePath()+".set_volume");
+				//记录进度,与onDraw一样限制在25%到100%
+				fileUtil.write(Math.min(1f, Math.max(0.25f, (curX-fw*0.15f)/(fw*0.7f)))+"", ctx.getFilesDir().getAbsolutePath()+".set_volume");
 				if(curX<=fw*0.15f)
 				{
 					Toast.makeText(ctx, "闹钟:音量最小值为25%", 1).show();

@@ -145,6 +145,10 @@ public class HomeTest {
 		assertFalse(at.isFinishing());
 		host.key("back");
 		assertTrue(at.isFinishing());
+		// closed, it no longer watches the Home key
+		host.controller.pause().stop().destroy();
+		assertTrue(shadowOf(host.app).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
 	}
 
 	@Test

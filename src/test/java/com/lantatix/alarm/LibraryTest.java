@@ -57,6 +57,12 @@ public class LibraryTest {
 		assertArrayEquals(new String[] { today, "今天", "休" },
 				AnalysisHoliday.getInfo(new ByteArrayInputStream(list)));
 		assertEquals(0, AnalysisHoliday.getInfo(new ByteArrayInputStream((tomorrow + "&明天").getBytes("UTF-8"))).length);
+		// a long list: 今 lies across the first 4096 bytes' end
+		char[] pad = new char[4095 - today.length() - 1 - tomorrow.length() - 3];
+		Arrays.fill(pad, 'x');
+		list = (tomorrow + "&" + new String(pad) + "\r\n" + today + "&今天&休").getBytes("UTF-8");
+		assertArrayEquals(new String[] { today, "今天", "休" },
+				AnalysisHoliday.getInfo(new ByteArrayInputStream(list)));
 	}
 
 	/** a binder from another process: no local interface, so asInterface hands out the Proxy */
@@ -191,5 +197,13 @@ public class LibraryTest {
 		assertEquals("跑步", back.content);
 		assertArrayEquals(am.weeks, back.weeks);
 		assertEquals(2, back.workDayType);
+
+		// a list with a bad field keeps its alarms when one is added
+		fu.writePublic(RuntimeEnvironment.getApplication(), ".alarm_list", AlarmUtil.alarmToString(am).replace("@30000@", "@30s@"));
+		assertNull(AlarmUtil.getAlarms(RuntimeEnvironment.getApplication()));
+		AlarmUtil.saveAlarm(EngineTest.alarm(0, 1, t, "开会"), RuntimeEnvironment.getApplication());
+		List<Alarm> kept = AlarmUtil.getAlarms(RuntimeEnvironment.getApplication());
+		assertEquals(2, kept.size());
+		assertTrue(kept.get(0).content.equals("跑步") || kept.get(1).content.equals("跑步"));
 	}
 }

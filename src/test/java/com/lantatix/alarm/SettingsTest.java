@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 /** Settings, about, feedback, and what the app exchanges with its servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,9 @@ public class SettingsTest {
 		host.tap(600, 958);
 		assertEquals("1", new FileUtil().read(files + ".inte_gap_count"));
 
+		// released left of the track: the least, 25%
+		host.tap(60, 620);
+		assertEquals(0.25f, Float.parseFloat(new FileUtil().read(files + ".set_volume")), 0.001f);
 		host.tap(400, 620);
 		float ratio = Float.parseFloat(new FileUtil().read(files + ".set_volume"));
 		assertEquals((400 - 720 * 0.15f) / (720 * 0.7f), ratio, 0.001f);
@@ -159,12 +164,13 @@ public class SettingsTest {
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		host.tap(650, 50);
 		assertEquals("闹钟:请填写您的宝贵意见", ShadowToast.getTextOfLatestToast());
-		feedback.contentEdit.setText("铃声太小");
-		feedback.telEdit.setText("12345");
+		// the contact left empty
+		feedback.contentEdit.setText("铃声太小&声音=50%");
 		host.tap(650, 50);
 		host.run(1000);
 		assertEquals("闹钟:发送成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(host.server.records.contains("action=feedback&content=铃声太小&tel=12345&channel=C00"));
+		assertTrue(host.server.records.contains("action=feedback&content="
+				+ URLEncoder.encode("铃声太小&声音=50%", "UTF-8") + "&tel=&channel=C00"));
 		host.run(2200);
 		assertEquals(1, at.curPage);
 	}
@@ -207,11 +213,19 @@ public class SettingsTest {
 
 	@Test
 	public void holidayTableIsFetchedAndCachedOrTakenFromTheAppWhenOffline() throws Exception {
+		// the server holds this year's table
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		File data = new File("target/holiday-test");
+		new File(data, "holiday").mkdirs();
+		Files.write(new File(data, "holiday/" + year + ".txt").toPath(), ("[" + year + "_2]1#1,2").getBytes());
+		host.stop();
+		host.server = new host.ServerStub(data);
+		host.server.start();
 		host.launch();
 		host.run(1000);
-		String cached = SPUtil.getString(host.app, "com.lantatix.alarm", "holiday2014", null);
+		String cached = SPUtil.getString(host.app, "com.lantatix.alarm", "holiday" + year, null);
 		assertNotNull(cached);
-		assertTrue(cached.startsWith("[2014_2]"));
+		assertTrue(cached.startsWith("[" + year + "_2]"));
 
 		host.network(false);
 		DataMng.mThis = null;
