@@ -50,8 +50,7 @@ public abstract interface IRecognitionListener extends IInterface {
 		private static final String DESCRIPTOR = "com.iflytek.business.speech.IRecognitionListener";
 
 		/**
-		 * onTransact and Proxy use the literal numbers, not these constants, so a code must be
-		 * changed in all three places together.
+		 * The codes onTransact answers and Proxy sends.
 		 */
 		static final int TRANSACTION_onBeginningOfSpeech = 1;
 
@@ -74,7 +73,7 @@ public abstract interface IRecognitionListener extends IInterface {
 		public Stub() {
 			// Registers this object under the descriptor, so that queryLocalInterface in the same
 			// process returns it directly.
-			attachInterface(this, "com.iflytek.business.speech.IRecognitionListener");
+			attachInterface(this, DESCRIPTOR);
 		}
 
 		/**
@@ -86,8 +85,8 @@ public abstract interface IRecognitionListener extends IInterface {
 				return null;
 			}
 			IInterface iin = obj
-					.queryLocalInterface("com.iflytek.business.speech.IRecognitionListener");
-			if ((iin != null) && ((iin instanceof IRecognitionListener))) {
+					.queryLocalInterface(DESCRIPTOR);
+			if ((iin != null) && (iin instanceof IRecognitionListener)) {
 				return (IRecognitionListener) iin;
 			}
 			return new Proxy(obj);
@@ -102,65 +101,65 @@ public abstract interface IRecognitionListener extends IInterface {
 			switch (code) {
 			// This code is answered with the descriptor string, without checking an interface
 			// token.
-			case 1598968902:
-				reply.writeString("com.iflytek.business.speech.IRecognitionListener");
+			case INTERFACE_TRANSACTION:
+				reply.writeString(DESCRIPTOR);
 				return true;
-			case 1:
+			case TRANSACTION_onBeginningOfSpeech:
 				// enforceInterface reads the token that Proxy wrote first and throws
 				// SecurityException if it differs.
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
+				data.enforceInterface(DESCRIPTOR);
 				onBeginningOfSpeech();
 				return true;
-			case 2:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
+			case TRANSACTION_onEndOfSpeech:
+				data.enforceInterface(DESCRIPTOR);
 				onEndOfSpeech();
 				return true;
-			case 3:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
-				int _arg0 = data.readInt();
-				onVolumeChanged(_arg0);
+			case TRANSACTION_onVolumeChanged:
+				data.enforceInterface(DESCRIPTOR);
+				int v = data.readInt();
+				onVolumeChanged(v);
 				return true;
-			case 4:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
-				int _arg01 = data.readInt();
-				onError(_arg01);
+			case TRANSACTION_onError:
+				data.enforceInterface(DESCRIPTOR);
+				int errorCode = data.readInt();
+				onError(errorCode);
 				return true;
-			case 5:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
+			case TRANSACTION_onResults:
+				data.enforceInterface(DESCRIPTOR);
 				// createTypedArrayList pairs with writeTypedList in Proxy.onResults; a null list
 				// written there comes back as null.
-				List<RecognizerResult> _arg00 = data
+				List<RecognizerResult> results = data
 						.createTypedArrayList(RecognizerResult.CREATOR);
-				onResults(_arg00);
+				onResults(results);
 				return true;
-			case 6:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
-				List<RecognizerResult> _arg02 = data
+			case TRANSACTION_onSearchResults:
+				data.enforceInterface(DESCRIPTOR);
+				List<RecognizerResult> searchResults = data
 						.createTypedArrayList(RecognizerResult.CREATOR);
 				// Reads follow the write order in Proxy.onSearchResults: the list first, then the
 				// error code.
-				int _arg1 = data.readInt();
-				onSearchResults(_arg02, _arg1);
+				int searchError = data.readInt();
+				onSearchResults(searchResults, searchError);
 				return true;
-			case 7:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
-				List<RecognizerResult> _arg03 = data
+			case TRANSACTION_onPartialResults:
+				data.enforceInterface(DESCRIPTOR);
+				List<RecognizerResult> partialResults = data
 						.createTypedArrayList(RecognizerResult.CREATOR);
-				onPartialResults(_arg03);
+				onPartialResults(partialResults);
 				return true;
-			case 8:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
+			case TRANSACTION_onUploadCustomData:
+				data.enforceInterface(DESCRIPTOR);
 				// Order is string, error code, language mode, matching Proxy.onUploadCustomData.
-				String _arg05 = data.readString();
-				int _arg11 = data.readInt();
-				int _arg2 = data.readInt();
-				onUploadCustomData(_arg05, _arg11, _arg2);
+				String uploadResult = data.readString();
+				int uploadError = data.readInt();
+				int languageMode = data.readInt();
+				onUploadCustomData(uploadResult, uploadError, languageMode);
 				return true;
-			case 9:
-				data.enforceInterface("com.iflytek.business.speech.IRecognitionListener");
-				byte[] _arg06 = data.createByteArray();
-				int _arg04 = data.readInt();
-				onDownloadCustomData(_arg06, _arg04);
+			case TRANSACTION_onDownloadCustomData:
+				data.enforceInterface(DESCRIPTOR);
+				byte[] resultData = data.createByteArray();
+				int downloadError = data.readInt();
+				onDownloadCustomData(resultData, downloadError);
 				return true;
 			}
 			// Unknown codes go to Binder's default handling.
@@ -183,16 +182,16 @@ public abstract interface IRecognitionListener extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.iflytek.business.speech.IRecognitionListener";
+				return DESCRIPTOR;
 			}
 
 			public void onBeginningOfSpeech() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
-					// Flag 1 is Binder's one-way flag, so no reply parcel is passed and transact
-					// does not wait for the receiver to run.
-					this.mRemote.transact(1, _data, null, 1);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					// With Binder's one-way flag no reply parcel is passed and transact does not
+					// wait for the receiver to run.
+					this.mRemote.transact(TRANSACTION_onBeginningOfSpeech, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					// recycle sits in finally, so the parcel goes back to the pool even when
 					// transact throws.
@@ -203,8 +202,8 @@ public abstract interface IRecognitionListener extends IInterface {
 			public void onEndOfSpeech() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
-					this.mRemote.transact(2, _data, null, 1);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					this.mRemote.transact(TRANSACTION_onEndOfSpeech, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -213,9 +212,9 @@ public abstract interface IRecognitionListener extends IInterface {
 			public void onVolumeChanged(int v) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(v);
-					this.mRemote.transact(3, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onVolumeChanged, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -224,9 +223,9 @@ public abstract interface IRecognitionListener extends IInterface {
 			public void onError(int errorCode) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(errorCode);
-					this.mRemote.transact(4, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onError, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -236,11 +235,11 @@ public abstract interface IRecognitionListener extends IInterface {
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					// writeTypedList writes the size and then each element, which
 					// createTypedArrayList in onTransact reads back in the same order.
 					_data.writeTypedList(results);
-					this.mRemote.transact(5, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onResults, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -250,10 +249,10 @@ public abstract interface IRecognitionListener extends IInterface {
 					int errorcode) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(result);
 					_data.writeInt(errorcode);
-					this.mRemote.transact(6, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onSearchResults, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -263,9 +262,9 @@ public abstract interface IRecognitionListener extends IInterface {
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(results);
-					this.mRemote.transact(7, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onPartialResults, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -275,11 +274,11 @@ public abstract interface IRecognitionListener extends IInterface {
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeString(result);
 					_data.writeInt(errorcode);
 					_data.writeInt(languageMode);
-					this.mRemote.transact(8, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onUploadCustomData, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}
@@ -289,12 +288,12 @@ public abstract interface IRecognitionListener extends IInterface {
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.iflytek.business.speech.IRecognitionListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					// writeByteArray writes the length first, so createByteArray on the other side
 					// can rebuild the array, including a null one.
 					_data.writeByteArray(result_data);
 					_data.writeInt(errorcode);
-					this.mRemote.transact(9, _data, null, 1);
+					this.mRemote.transact(TRANSACTION_onDownloadCustomData, _data, null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
 				}

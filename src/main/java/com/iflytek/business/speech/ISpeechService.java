@@ -60,15 +60,15 @@ public abstract interface ISpeechService extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.iflytek.business.speech.ISpeechService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static ISpeechService asInterface(IBinder obj)
     {
       if (obj == null)
         return null;
-      IInterface iin = obj.queryLocalInterface("com.iflytek.business.speech.ISpeechService");
-      if ((iin != null) && ((iin instanceof ISpeechService)))
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if ((iin != null) && (iin instanceof ISpeechService))
         return (ISpeechService)iin;
       return new Proxy(obj);
     }
@@ -85,15 +85,15 @@ public abstract interface ISpeechService extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
-        reply.writeString("com.iflytek.business.speech.ISpeechService");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_startRecognize:
+        data.enforceInterface(DESCRIPTOR);
         Intent recognizerIntent;
         if (data.readInt() != 0)
         {
-          recognizerIntent = (Intent)Intent.CREATOR.createFromParcel(data);
+          recognizerIntent = Intent.CREATOR.createFromParcel(data);
         }
         else
         {
@@ -103,51 +103,51 @@ public abstract interface ISpeechService extends IInterface
         startRecognize(recognizerIntent, startListener);
         reply.writeNoException();
         return true;
-      case 2:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_stopRecognize:
+        data.enforceInterface(DESCRIPTOR);
         IRecognitionListener stopListener = IRecognitionListener.Stub.asInterface(data.readStrongBinder());
         stopRecognize(stopListener);
         reply.writeNoException();
         return true;
-      case 3:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_abortRecognize:
+        data.enforceInterface(DESCRIPTOR);
         IRecognitionListener abortListener = IRecognitionListener.Stub.asInterface(data.readStrongBinder());
         abortRecognize(abortListener);
         reply.writeNoException();
         return true;
-      case 4:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_isRecognizing:
+        data.enforceInterface(DESCRIPTOR);
         IRecognitionListener recognizingListener = IRecognitionListener.Stub.asInterface(data.readStrongBinder());
         boolean recognizing = isRecognizing(recognizingListener);
         reply.writeNoException();
         reply.writeInt(recognizing ? 1 : 0);
         return true;
-      case 5:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_uploadCustomData:
+        data.enforceInterface(DESCRIPTOR);
         String[] customData = data.createStringArray();
         String dataType = data.readString();
         IRecognitionListener uploadListener = IRecognitionListener.Stub.asInterface(data.readStrongBinder());
         uploadCustomData(customData, dataType, uploadListener);
         reply.writeNoException();
         return true;
-      case 6:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_searchText:
+        data.enforceInterface(DESCRIPTOR);
         String searchType = data.readString();
         String searchedText = data.readString();
         IRecognitionListener searchListener = IRecognitionListener.Stub.asInterface(data.readStrongBinder());
         searchText(searchType, searchedText, searchListener);
         reply.writeNoException();
         return true;
-      case 7:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_buildGrammar:
+        data.enforceInterface(DESCRIPTOR);
         int grammarId = data.readInt();
         byte[] grammar = data.createByteArray();
         boolean built = buildGrammar(grammarId, grammar);
         reply.writeNoException();
         reply.writeInt(built ? 1 : 0);
         return true;
-      case 8:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_addLexicon:
+        data.enforceInterface(DESCRIPTOR);
         int lexId = data.readInt();
         String lexiconName = data.readString();
         String[] items = data.createStringArray();
@@ -158,24 +158,24 @@ public abstract interface ISpeechService extends IInterface
         reply.writeNoException();
         reply.writeInt(lexiconResult);
         return true;
-      case 9:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_speak:
+        data.enforceInterface(DESCRIPTOR);
         String speakText = data.readString();
         String[] speakParams = data.createStringArray();
         ITtsListener speakListener = ITtsListener.Stub.asInterface(data.readStrongBinder());
         speak(speakText, speakParams, speakListener);
         reply.writeNoException();
         return true;
-      case 10:
-        data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      case TRANSACTION_isSpeaking:
+        data.enforceInterface(DESCRIPTOR);
         ITtsListener speakingListener = ITtsListener.Stub.asInterface(data.readStrongBinder());
         boolean speaking = isSpeaking(speakingListener);
         reply.writeNoException();
         reply.writeInt(speaking ? 1 : 0);
         return true;
-      case 11:
+      case TRANSACTION_stopSpeak:
       }
-      data.enforceInterface("com.iflytek.business.speech.ISpeechService");
+      data.enforceInterface(DESCRIPTOR);
       ITtsListener stopSpeakListener = ITtsListener.Stub.asInterface(data.readStrongBinder());
       int stopResult = stopSpeak(stopSpeakListener);
       reply.writeNoException();
@@ -200,7 +200,7 @@ public abstract interface ISpeechService extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.iflytek.business.speech.ISpeechService";
+        return DESCRIPTOR;
       }
 
       public void startRecognize(Intent recognizerIntent, IRecognitionListener listener)
@@ -210,7 +210,7 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           if (recognizerIntent != null)
           {
             dataParcel.writeInt(1);
@@ -224,7 +224,7 @@ public abstract interface ISpeechService extends IInterface
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(1, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_startRecognize, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -241,12 +241,12 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(2, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_stopRecognize, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -263,12 +263,12 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(3, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_abortRecognize, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -286,18 +286,14 @@ public abstract interface ISpeechService extends IInterface
         boolean result;
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(4, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_isRecognizing, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          int value = replyParcel.readInt();
-          if (value != 0)
-            result = true;
-          else
-            result = false;
+          result = replyParcel.readInt() != 0;
         }
         finally
         {
@@ -314,14 +310,14 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeStringArray(data);
           dataParcel.writeString(type);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(5, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_uploadCustomData, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -338,14 +334,14 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeString(type);
           dataParcel.writeString(text);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(6, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_searchText, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -363,16 +359,12 @@ public abstract interface ISpeechService extends IInterface
         boolean result;
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeInt(id);
           dataParcel.writeByteArray(grammar);
-          this.mRemote.transact(7, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_buildGrammar, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          int value = replyParcel.readInt();
-          if (value != 0)
-            result = true;
-          else
-            result = false;
+          result = replyParcel.readInt() != 0;
         }
         finally
         {
@@ -389,17 +381,16 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeInt(lexId);
           dataParcel.writeString(lexiconName);
           dataParcel.writeStringArray(items);
           dataParcel.writeStringArray(phonemes);
           dataParcel.writeInt(baseId);
           dataParcel.writeStringArray(dependGrammars);
-          this.mRemote.transact(8, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_addLexicon, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          int result = replyParcel.readInt();
-          return result;
+          return replyParcel.readInt();
         }
         finally
         {
@@ -415,14 +406,14 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeString(text);
           dataParcel.writeStringArray(params);
           IBinder binder = null;
           if (ttsListener != null)
             binder = ttsListener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(9, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_speak, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
@@ -440,18 +431,14 @@ public abstract interface ISpeechService extends IInterface
         boolean result;
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (ttsListener != null)
             binder = ttsListener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(10, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_isSpeaking, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          int value = replyParcel.readInt();
-          if (value != 0)
-            result = true;
-          else
-            result = false;
+          result = replyParcel.readInt() != 0;
         }
         finally
         {
@@ -468,15 +455,14 @@ public abstract interface ISpeechService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ISpeechService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (ttsListener != null)
             binder = ttsListener.asBinder();
           dataParcel.writeStrongBinder(binder);
-          this.mRemote.transact(11, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_stopSpeak, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          int result = replyParcel.readInt();
-          return result;
+          return replyParcel.readInt();
         }
         finally
         {

@@ -31,15 +31,15 @@ public abstract interface ITtsListener extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.iflytek.business.speech.ITtsListener");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static ITtsListener asInterface(IBinder obj)
     {
       if (obj == null)
         return null;
-      IInterface iin = obj.queryLocalInterface("com.iflytek.business.speech.ITtsListener");
-      if ((iin != null) && ((iin instanceof ITtsListener)))
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if ((iin != null) && (iin instanceof ITtsListener))
         return (ITtsListener)iin;
       return new Proxy(obj);
     }
@@ -56,26 +56,26 @@ public abstract interface ITtsListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
-        reply.writeString("com.iflytek.business.speech.ITtsListener");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        data.enforceInterface("com.iflytek.business.speech.ITtsListener");
+      case TRANSACTION_onProgressCallBack:
+        data.enforceInterface(DESCRIPTOR);
         int progress = data.readInt();
         onProgressCallBack(progress);
         return true;
-      case 2:
-        data.enforceInterface("com.iflytek.business.speech.ITtsListener");
+      case TRANSACTION_onPlayBeginCallBack:
+        data.enforceInterface(DESCRIPTOR);
         onPlayBeginCallBack();
         return true;
-      case 3:
-        data.enforceInterface("com.iflytek.business.speech.ITtsListener");
+      case TRANSACTION_onPlayCompletedCallBack:
+        data.enforceInterface(DESCRIPTOR);
         int error = data.readInt();
         onPlayCompletedCallBack(error);
         return true;
-      case 4:
+      case TRANSACTION_onInterruptedCallback:
       }
-      data.enforceInterface("com.iflytek.business.speech.ITtsListener");
+      data.enforceInterface(DESCRIPTOR);
       onInterruptedCallback();
       return true;
     }
@@ -97,7 +97,7 @@ public abstract interface ITtsListener extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.iflytek.business.speech.ITtsListener";
+        return DESCRIPTOR;
       }
 
       public void onProgressCallBack(int pos)
@@ -106,9 +106,9 @@ public abstract interface ITtsListener extends IInterface
         Parcel dataParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ITtsListener");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeInt(pos);
-          this.mRemote.transact(1, dataParcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onProgressCallBack, dataParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -122,8 +122,8 @@ public abstract interface ITtsListener extends IInterface
         Parcel dataParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ITtsListener");
-          this.mRemote.transact(2, dataParcel, null, 1);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onPlayBeginCallBack, dataParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -137,9 +137,9 @@ public abstract interface ITtsListener extends IInterface
         Parcel dataParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ITtsListener");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeInt(error);
-          this.mRemote.transact(3, dataParcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onPlayCompletedCallBack, dataParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -153,8 +153,8 @@ public abstract interface ITtsListener extends IInterface
         Parcel dataParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.iflytek.business.speech.ITtsListener");
-          this.mRemote.transact(4, dataParcel, null, 1);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onInterruptedCallback, dataParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
