@@ -66,10 +66,10 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			if ("feedback".equals(action)) {//意见反馈
 				if (type == 0) {
 					vFeedback.sendSuccess();
-					// After a successful feedback send, message 10001 fires 2000 ms later.
+					// After a successful feedback send, msg_send_success fires 2000 ms later.
 					// handleMessage then returns to the home page if the feedback view was
 					// created.
-					handler.sendEmptyMessageDelayed(10001, 2000L);
+					handler.sendEmptyMessageDelayed(DR.msg_send_success, 2000L);
 				} else{
 					vFeedback.sendFail();
 				}
@@ -101,7 +101,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			// to it.
 			handler = new Handler(this);
 			postLog = new PostLog(callback, this);
-			toast = new MyTstUtil(this, 0);
+			toast = new MyTstUtil(this, Toast.LENGTH_SHORT);
 			/**获取应用files目录*/
 			dataPath = getFilesDir().getAbsolutePath();
 			AlarmUtil.createDefaultAlarm(this);
@@ -149,7 +149,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	    		vhome.totalh = fh;
 	    		vhome.isHasSetDate = false;
 	    		vhome.isCalendar = true;
-			    vhome.curPage =  2;
+			    vhome.curPage =  DR.addAlarmPage;
 			    setContentView(container);
 			}
 			/**是否更新*/
@@ -205,7 +205,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
     		vhome.totalh = fh;
     		vhome.isHasSetDate = false;
     		vhome.isCalendar = true;
-		    vhome.curPage =  2;
+		    vhome.curPage =  DR.addAlarmPage;
 		    setContentView(container);
 		}
 	}
@@ -246,7 +246,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 				case 1:
 					try{
 						vhome = (VHome) container.getChildAt(0);
-						if(vhome.curPage==1){
+						if(vhome.curPage==DR.homePage){
 							if(vhome.isShowDeleteDialog){//显示删除Dialog
 								vhome.isShowDeleteDialog = false;
 								container.timeView.setVisibility(VhomeContainer.VISIBLE);
@@ -264,7 +264,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 									isEixt = true;
 								}
 							}	
-						}else if(vhome.curPage==2||vhome.curPage==3||vhome.curPage==7){
+						}else if(vhome.curPage==DR.addAlarmPage||vhome.curPage==DR.setPage||vhome.curPage==DR.complexAlarmPage){
 							if(vhome.isShowDeleteDialog){
 								vhome.isShowDeleteDialog = false;
 							}else if(vhome.showWXTS){
@@ -286,10 +286,10 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			   					vhome.scrollTo(0, 0);
 			   					container.volumeView.setVisibility(android.view.View.INVISIBLE);
 			   	   		   		container.timeView.setVisibility(VhomeContainer.VISIBLE);
-								vhome.curPage = 1;
+								vhome.curPage = DR.homePage;
 							}
-						}else if(vhome.curPage==5||vhome.curPage==6||vhome.curPage==13){
-							if(vhome.curPage==5){
+						}else if(vhome.curPage==DR.ringSetPage||vhome.curPage==DR.weekSetPage||vhome.curPage==DR.dateSetPage){
+							if(vhome.curPage==DR.ringSetPage){
 								// Back from the ringtone page cancels the choice. It restores the
 								// previous ring and loop setting and releases the preview player
 								// before going back to the add, countdown or detail page.
@@ -297,12 +297,12 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 								vhome.isFeverPlay = vhome.lastForeverPlayer;
 								vhome.releaseMediaPlayer();
 								if(vhome.isFromAddPage)
-									vhome.curPage = 2;
+									vhome.curPage = DR.addAlarmPage;
 								else{
 									if(vhome.detailAlarm!=null&&vhome.detailAlarm.type==0){
-										vhome.curPage = 15;
+										vhome.curPage = DR.countdownEditPage;
 									}else{
-										vhome.curPage = 7;
+										vhome.curPage = DR.complexAlarmPage;
 									}
 								}
 								container.removeView(container.vMyMusicInfosLay);
@@ -311,39 +311,39 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 							}else{
 								// Back from the date page (13) or the weekday page (6) discards
 								// the edits by copying back the last saved values.
-								if(vhome.curPage==13){
+								if(vhome.curPage==DR.dateSetPage){
 									vhome.year = vhome.lastYear;
 									vhome.month = vhome.lastMonth;
 									vhome.day = vhome.lastDay;
-								}else if(vhome.curPage==6){
+								}else if(vhome.curPage==DR.weekSetPage){
 									for(int i=0;i<vhome.lastWeeks.length;i++)
 										vhome.weeksSel[i] = vhome.lastWeeks[i];
 								}
-								vhome.curPage = 2;
+								vhome.curPage = DR.addAlarmPage;
 							}
-						}else if(vhome.curPage==10||vhome.curPage==11||vhome.curPage==12){
+						}else if(vhome.curPage==DR.timeSelPage||vhome.curPage==DR.onceMoreSetPage1||vhome.curPage==DR.onceMoreSetPage2){
 							// Pages 11 and 12 roll back the repeat and interval values. Page 10
 							// goes back without restoring anything.
-							if(vhome.curPage==11||vhome.curPage==12){
+							if(vhome.curPage==DR.onceMoreSetPage1||vhome.curPage==DR.onceMoreSetPage2){
 								vhome.repeatDay = vhome.lastRepeatDay;
 								vhome.intervalDay = vhome.lastIntervalDay;
 							}
-							vhome.curPage = 7;
-						}else if(vhome.curPage == 14){
+							vhome.curPage = DR.complexAlarmPage;
+						}else if(vhome.curPage == DR.countdownPage){
 							container.timeView.setVisibility(VhomeContainer.VISIBLE);
-							vhome.curPage = 1;
-						}else if(vhome.curPage == 15){
+							vhome.curPage = DR.homePage;
+						}else if(vhome.curPage == DR.countdownEditPage){
 							if(vhome.isShowDeleteDialog){
 								if(vhome.detailAlarm!=null&&vhome.detailAlarm.type==0){
-									vhome.curPage = 15;
+									vhome.curPage = DR.countdownEditPage;
 								}else{
-									vhome.curPage = 7;
+									vhome.curPage = DR.complexAlarmPage;
 								}
 								vhome.isShowDeleteDialog = false;
 							}else{
 								/**容器背景交互*/
 								container.timeView.setVisibility(VhomeContainer.VISIBLE);
-								vhome.curPage = 1;
+								vhome.curPage = DR.homePage;
 								/**保存提示内容*/
 								vhome.detailAlarm.content = ((VhomeContainer)vhome.getParent()).promptContentCountdown.getText().toString();
 								vhome.saveCountdownAlarm();
@@ -351,8 +351,8 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 								vhome.resaveCountdownPresetInfo(vhome.detailAlarm);
 							}
 							vhome.postInvalidate();
-						}else if(vhome.curPage == 16){
-							vhome.curPage = 3;
+						}else if(vhome.curPage == DR.aboutusPage){
+							vhome.curPage = DR.setPage;
 							container.volumeView.setVisibility(VhomeContainer.VISIBLE);
 						}
 						vhome.postInvalidate();
@@ -385,17 +385,17 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Message 106 is stopped while the activity is paused. onResume sends it again together
-		// with 107.
+		// The clock tick is stopped while the activity is paused. onResume sends it again together
+		// with the installed-apps check.
 		if(vhome!=null)
-			vhome.handler.removeMessages(106);
+			vhome.handler.removeMessages(DR.msg_second_delay);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(vhome!=null){
-			vhome.handler.sendEmptyMessage(106);
-			vhome.handler.sendEmptyMessage(107);
+			vhome.handler.sendEmptyMessage(DR.msg_second_delay);
+			vhome.handler.sendEmptyMessage(DR.msg_install_soft);
 		}
 	}
 	/**
@@ -472,7 +472,7 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what){
-			case 10001: 
+			case DR.msg_send_success: 
 				if(vFeedback!=null){
 					changeView(1);
 				}

@@ -233,7 +233,7 @@ public class DataMng implements Handler.Callback {
                     if (res.contains("Qeek_weather")) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(res));
                         request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_WEATHER_NAME);
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(res);
                         String mimeString = mimeTypeMap.getMimeTypeFromExtension(fileExtension);
@@ -244,7 +244,7 @@ public class DataMng implements Handler.Callback {
                     if (res.contains("Qeek_lx_lite")) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(res));
                         request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_SPEAK_NAME);
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(res);
                         String mimeString = mimeTypeMap.getMimeTypeFromExtension(fileExtension);
@@ -560,7 +560,7 @@ public class DataMng implements Handler.Callback {
                                         + "://"
                                         + ctx.getApplicationContext()
                                         .getPackageName()
-                                        + "/2130903042");
+                                        + "/" + R.raw.dang);
 
                         AlarmUtil.writeLog(ctx, "播放音乐::" + uri, isDebug);
                         player = MediaPlayer.create(ctx, uri);
@@ -769,7 +769,7 @@ public class DataMng implements Handler.Callback {
                                 + "://"
                                 + ctx.getApplicationContext()
                                 .getPackageName()
-                                + "/2130903043");
+                                + "/" + R.raw.soft);
                 player = MediaPlayer.create(ctx, currentAlarm.soundRaw);
 
             }

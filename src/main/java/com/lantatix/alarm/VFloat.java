@@ -39,14 +39,13 @@ public class VFloat extends View {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Configuration config = getResources().getConfiguration();
-		// Sends message 600 for portrait and 500 for landscape; other orientations send nothing.
+		// Sends msg_show_floatView for portrait and msg_center_show_dialog for landscape; other
+		// orientations send nothing.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
-			dataMng.handler.sendEmptyMessage(600);
+			dataMng.handler.sendEmptyMessage(dataMng.msg_show_floatView);
 		else {
-			config = getResources().getConfiguration();
-			if (newConfig.orientation == config.ORIENTATION_LANDSCAPE)
-				dataMng.handler.sendEmptyMessage(500);
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+				dataMng.handler.sendEmptyMessage(dataMng.msg_center_show_dialog);
 		}
 	}
 

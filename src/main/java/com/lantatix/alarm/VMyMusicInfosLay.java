@@ -167,7 +167,7 @@ public class VMyMusicInfosLay extends RelativeLayout {
 						
 						aa.vhome.releaseMediaPlayer(); // 返回时，关掉正在播放的音频
 						if ( aa.vhome.isFromAddPage) {
-							aa.vhome.curPage = 2;
+							aa.vhome.curPage = DR.addAlarmPage;
 						} else { // 有详情页来的
 							if (aa.vhome.detailAlarm != null && aa.vhome.detailAlarm.type == 0) {
 								// mylist is the list last drawn by VMusic, so it holds the same
@@ -175,9 +175,9 @@ public class VMyMusicInfosLay extends RelativeLayout {
 								String musicFileUrl = (String) mylist.get(isSystem ? selSys : selSD).get("musicFileUrl"); // 记录的音源
 								aa.vhome.detailAlarm.soundRaw = Uri.parse(musicFileUrl); // 保存该音乐
 								aa.vhome.saveCountdownAlarm();
-								aa.vhome.curPage = 15;
+								aa.vhome.curPage = DR.countdownEditPage;
 							} else {
-								aa.vhome.curPage = 7; // 按确定就保存，走普通来的流程
+								aa.vhome.curPage = DR.complexAlarmPage; // 按确定就保存，走普通来的流程
 							}
 						}
 						if(isSystem){ 
@@ -196,12 +196,12 @@ public class VMyMusicInfosLay extends RelativeLayout {
 						aa.vhome.soundRaw = aa.vhome.lastRingSel;
 						aa.vhome.isFeverPlay = aa.vhome.lastForeverPlayer;
 						if ( aa.vhome.isFromAddPage) {
-							aa.vhome.curPage = 2;
+							aa.vhome.curPage = DR.addAlarmPage;
 						} else { // 有详情页来的
 							if (aa.vhome.detailAlarm != null && aa.vhome.detailAlarm.type == 0) {
-								aa.vhome.curPage = 15;
+								aa.vhome.curPage = DR.countdownEditPage;
 							} else {
-								aa.vhome.curPage = 7;
+								aa.vhome.curPage = DR.complexAlarmPage;
 							}
 						}
 					}

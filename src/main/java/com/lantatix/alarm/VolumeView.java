@@ -168,7 +168,7 @@ public class VolumeView extends View{
 				fileUtil.write(Math.min(1f, Math.max(0.25f, (curX-fw*0.15f)/(fw*0.7f)))+"", ctx.getFilesDir().getAbsolutePath()+".set_volume");
 				if(curX<=fw*0.15f)
 				{
-					Toast.makeText(ctx, "闹钟:音量最小值为25%", 1).show();
+					Toast.makeText(ctx, "闹钟:音量最小值为25%", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
