@@ -112,11 +112,6 @@ public class Alarm implements Comparable<Alarm> {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception es) {
-				es.printStackTrace();
-			}
 			return false;
 		}
 	}

@@ -193,9 +193,6 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			vhome.year = year;
 			vhome.month = month;
 			vhome.day = day;
-			vhome.year = year;
-			vhome.month = month;
-			vhome.day = day;
 			vhome.isDetail = false;
 			vhome.isOnceAlarm = true;
 			vhome.isFromAddPage = true;
@@ -569,15 +566,13 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 			// stop the about-page animation. Automatic checks skip both tests and pass a null
 			// callback, so they report nothing.
 			if(!NetStatus.getNetStatus(this)&&!isAuto){
-				String err = "检测失败";
-				toast.showTst(err);
+				toast.showTst("检测失败");
 				if(aboutView!=null)
 					aboutView.stopAnimate();
 				return;
 			}
 			if ((!SDCard.checkSdcard()&&!isAuto)) {
-				String err = "检测失败";
-				toast.showTst(err);
+				toast.showTst("检测失败");
 				handler.sendEmptyMessage(1);
 				if(aboutView!=null)
 					aboutView.stopAnimate();
@@ -593,17 +588,14 @@ public class AlarmActivity extends Activity implements Handler.Callback{
 						Logger.i("upVersionStatus:status:" + mark);
 						if(aboutView!=null)
 							aboutView.stopAnimate();
-						String err = "";
 						switch (mark) {
 						case -1:
 						case 0:
 						case 1:
-							err = "检测失败";
-							toast.showTst(err);
+							toast.showTst("检测失败");
 							break;
 						case 2://当前已经是最新版本
-							err = "当前已是最新版本";
-							toast.showTst(err);
+							toast.showTst("当前已是最新版本");
 							break;
 						}
 					}

@@ -341,15 +341,8 @@ public class AlarmUtil {
 
 				@Override
 				public int compare(Alarm am1, Alarm am2) {
-					int type1 = am1.type;
-					int type2 = am2.type;
-
-					long alarmTime1 = am1.alarmTime;
-					long alarmTime2 = am2.alarmTime;
-
-					return compare(type1, type2) == 0 ? (compare(alarmTime1,
-							alarmTime2) == 0 ? 0 : compare(alarmTime1,
-							alarmTime2)) : compare(type1, type2);
+					return compare(am1.type, am2.type) == 0 ? compare(am1.alarmTime,
+							am2.alarmTime) : compare(am1.type, am2.type);
 				}
 
 				public int compare(int o1, int o2) {
@@ -923,8 +916,7 @@ public class AlarmUtil {
 					&& su.queryAvailableEngines().length > 0) {
 				return true;
 			} else {
-				android.app.AlertDialog.Builder dialog = new AlertDialog.Builder(
-						c);
+				AlertDialog.Builder dialog = new AlertDialog.Builder(c);
 				dialog.setMessage("检测到您尚未安装语音组件，是否现在安装？");
 				dialog.setNegativeButton("取消", null);
 				dialog.setPositiveButton("确定",
@@ -937,8 +929,7 @@ public class AlarmUtil {
 							}
 						});
 				AlertDialog ad = dialog.create();
-				ad.getWindow().setType(
-						(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+				ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				ad.show();
 			}
 		} catch (Exception e) {

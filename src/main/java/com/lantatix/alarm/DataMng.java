@@ -146,12 +146,12 @@ public class DataMng implements Handler.Callback {
         }
     }
 
-    private void register(Context aa) {
+    private void register(Context context) {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-            aa.getApplicationContext().registerReceiver(receiver, intentFilter);
+            context.getApplicationContext().registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
             Logger.e(" Alarm:DataMng register() " + e.toString());
         }
@@ -216,17 +216,15 @@ public class DataMng implements Handler.Callback {
     }
 
     void getVersion(Context ctx, RC_GET.NetGetCallBack getCallBack, String pkg,
-                    String n) {
-        new RC_GET(getCallBack, "http://update.example/appupdate/appdown?" + "pkg=" + pkg + "&channel=" + n, "", "");
+                    String channel) {
+        new RC_GET(getCallBack, "http://update.example/appupdate/appdown?" + "pkg=" + pkg + "&channel=" + channel, "", "");
     }
 
     RC_GET.NetGetCallBack getCallBackWeather = new RC_GET.NetGetCallBack() {
 
         @Override
-        public void recGetRes(InputStream is, int code, String ck, String n) {
-            String res = null;
-
-            res = StrUtil.getString(is).trim();
+        public void recGetRes(InputStream is, int len, String tag1, String tag2) {
+            String res = StrUtil.getString(is).trim();
             // only a file on the update server itself is downloaded
             if (null != res && !"NA".equals(res) && "update.example".equals(Uri.parse(res).getHost())) {
                 try {
@@ -263,7 +261,7 @@ public class DataMng implements Handler.Callback {
         }
 
         @Override
-        public void recGetErr(String err, String ck, String n) {
+        public void recGetErr(String err, String tag1, String tag2) {
 
         }
     };
@@ -1423,7 +1421,7 @@ public class DataMng implements Handler.Callback {
 
             }
 
-            if (lostAlarmCount <= 0 || lostAlarmCount <= 0)
+            if (lostAlarmCount <= 0)
                 return;
             AlarmUtil.writeLog(ctx, "---->过期弹框了1", isDebug);
 

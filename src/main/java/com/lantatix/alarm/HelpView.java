@@ -71,7 +71,7 @@ public class HelpView extends View{
 		paint.setColor(Color.WHITE);
 		// Rectangle spans the title bar, the middle and the button bar, centered on (fw/2, fh/2).
 		rectf.set(fw/2-dialogw/2, fh/2-dialogmdh/2-dialogtth,fw/2+dialogw/2,fh/2+dialogmdh/2+dialogbth);
-		canvas.drawRoundRect(rectf, (float)r_8, (float)r_8,paint);
+		canvas.drawRoundRect(rectf, r_8, r_8,paint);
 		paint.setColor(0xff565656);
 		paint.setTextSize(PaintUtilExtra.fontS_4);
 		canvas.drawText("自动延迟", fw/2-paint.measureText("自动延迟")/2,fh/2-dialogmdh/2-(dialogtth)/2+PaintUtilExtra.fontHH_4,paint);

@@ -181,12 +181,10 @@ public class VMyMusicInfosLay extends RelativeLayout {
 							}
 						}
 						if(isSystem){ 
-							String selMicName = (String) mylist.get(selSys).get("musicTitle");
-							aa.vhome.selMicName = selMicName;
+							aa.vhome.selMicName = (String) mylist.get(selSys).get("musicTitle");
 							aa.vhome.soundRaw = selSys;
 						}else{
-							String selMicName = (String) mylist.get(selSD).get("musicTitle");
-							aa.vhome.selMicName = selMicName;
+							aa.vhome.selMicName = (String) mylist.get(selSD).get("musicTitle");
 							aa.vhome.soundRaw = selSD;
 						}
 					} else { // 取消

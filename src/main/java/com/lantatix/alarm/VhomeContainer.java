@@ -80,7 +80,7 @@ public class VhomeContainer extends RelativeLayout {
 		// TimeView is built from the values VHome has just worked out, so vhome has to be created
 		// first.
 		timeView = new TimeView(alarmActivity, fw, fh,
-				String.valueOf(vhome.curHourStr) + ":"
+				vhome.curHourStr + ":"
 						+ vhome.curMinuteStr, vhome.dateInfos);
 		addView(timeView);
 
